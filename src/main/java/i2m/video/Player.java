@@ -2,6 +2,7 @@ package i2m.video;
 
 import i2m.DanasPreferences;
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
+import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.Language;
 import i2m.MainFrame;
 import i2m.SincronizzatoreMappaGraficoVideo;
@@ -385,6 +386,15 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 					// size is saved first.
 					this.chiudiVideo();
 					this.apriVideo(this.f);
+					// Il video resta legato alla sessione di riferimento (in modo giri a quella del
+					// giro di riferimento), cosi' un cambio di riferimento e il salvataggio ($VIDEO)
+					// lo ritrovano.
+					final DanasSession sessione = this.padre.isGraficoSessioni() ? this.dati.getDefaultSession()
+							: (this.dati.getDefaultLap() == null ? null : this.dati.getDefaultLap().getSession());
+					if (sessione != null)
+					{
+						sessione.setVideoFilename(this.f.getAbsolutePath());
+					}
 				}
 				else if (this.f.exists() == false)
 				{
@@ -417,7 +427,8 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 				this.multiSincro.setAggionrnaMappaGrafico(false);
 				try
 				{
-					final double offset = this.multiSincro.getOffsetVideo();
+					// Con l'offset del giro conta anche il ritardo impostato con "Offset Video...".
+					final double offset = this.multiSincro.getOffsetVideo() + DanasPreferences.getRitardoVideo();
 					// The video offset is subtracted here and added back in stateChanged, so the
 					// cursor and the video stay the same distance apart.
 					this.multiSincro.setPosizioneCursore((this.mediaPlayerComponent.getMediaPlayer().getTime()/10)-offset);
@@ -458,7 +469,7 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 			return;
 		}
 		this.posizione = this.mediaPlayerComponent.getMediaPlayer().getTime()/10;
-		this.multiSincro.setPosizioneCursore(this.posizione-this.multiSincro.getOffsetVideo());
+		this.multiSincro.setPosizioneCursore(this.posizione-this.multiSincro.getOffsetVideo()-DanasPreferences.getRitardoVideo());
 		this.multiSincro.setAggiornaPosizioneCursore(true);
 
 	}
@@ -485,7 +496,7 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 			// Ritardato allineo le acquisizioni della telemetria al video
 			if (!this.videoCompare)
 			{
-				letturaMultisincro += this.multiSincro.getOffsetVideo();
+				letturaMultisincro += this.multiSincro.getOffsetVideo() + DanasPreferences.getRitardoVideo();
 			}
 			else
 			{
@@ -794,6 +805,34 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 	@Override
 	public void titleChanged(final MediaPlayer mediaPlayer, final int titolo) {
 
+	}
+
+	@Override
+	public void corked(final MediaPlayer mediaPlayer, final boolean corked) {
+	}
+
+	@Override
+	public void muted(final MediaPlayer mediaPlayer, final boolean muted) {
+	}
+
+	@Override
+	public void volumeChanged(final MediaPlayer mediaPlayer, final float volume) {
+	}
+
+	@Override
+	public void audioDeviceChanged(final MediaPlayer mediaPlayer, final String dispositivo) {
+	}
+
+	@Override
+	public void chapterChanged(final MediaPlayer mediaPlayer, final int capitolo) {
+	}
+
+	@Override
+	public void mediaParsedStatus(final MediaPlayer mediaPlayer, final int stato) {
+	}
+
+	@Override
+	public void mediaPlayerReady(final MediaPlayer mediaPlayer) {
 	}
 
 	/**

@@ -1397,7 +1397,7 @@ public class DanasSession {
 			int annoDanas = (int)getDate().getYear();
 			int anno = 1900+annoDanas;
 			
-			String.format("%d/%02d/%02d",anno,
+			return String.format("%d/%02d/%02d",anno,
 					(int)getDate().getMonth()+1,
 					(int)getDate().getDate());
 		}
@@ -2924,8 +2924,10 @@ public class DanasSession {
 		int numero = type.ordinal();
 		// Each derivative type sits 12 ordinals after its source channel in ValueType, so
 		// inserting or reordering constants there breaks every derivative silently. For example,
-		// dRPM must be exactly 12 places after RPM.
+		// dRPM must be exactly 12 places after RPM. dEXT1/dEXT2 sit right after EXT1/EXT2 instead.
 		DanasDataStructureConstants.ValueType original = DanasDataStructureConstants.ValueType.values()[numero-12];
+		if (type == DanasDataStructureConstants.ValueType.dEXT1 || type == DanasDataStructureConstants.ValueType.dEXT2)
+			original = DanasDataStructureConstants.ValueType.values()[numero-2];
 		// Two samples with the same timestamp would divide by zero, so the derivative is reported
 		// as 0 instead.
 		if (tempo2==tempo1){
