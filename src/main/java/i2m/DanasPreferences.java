@@ -247,6 +247,10 @@ public class DanasPreferences {
 	/** Ritardo del video di confronto, in centesimi di secondo. */
 	public static double getRitardoVideoCompare() { return getD("ritardoVideoCompare", 0); }
 	public static void setRitardoVideoCompare(double v) { putD("ritardoVideoCompare", v); }
+	public static double getRitardoVideo() { return getD("ritardoVideo", 0); }
+	public static void setRitardoVideo(double v) { putD("ritardoVideo", v); }
+	public static String getNomeDanas() { return getS("nomeDanas", null); }
+	public static void setNomeDanas(String v) { putS("nomeDanas", v); }
 
 	// ---------------------------------------------------------------- allarmi
 	public static boolean getPrefWaterAlarm() { return getB("prefWaterAlarm", false); }

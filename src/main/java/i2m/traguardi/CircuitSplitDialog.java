@@ -67,7 +67,7 @@ public class CircuitSplitDialog extends JDialog implements ActionListener {
 		JPanel pannelloBottoni = new JPanel();
 		pannelloBottoni.add(new JLabel(Language.string("Sessione")));
 		pannelloBottoni.add(sessioneS);
-		pannelloBottoni.add(new JLabel(Language.string("Velocità minima [km/h]")));
+		pannelloBottoni.add(new JLabel(Language.string("Velocit\u00e0 minima [km/h]")));
 		pannelloBottoni.add(velocitaS);
 		pannelloBottoni.add(calcolaB);
 		pannelloBottoni.add(esciB);
