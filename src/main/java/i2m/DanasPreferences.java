@@ -347,6 +347,17 @@ public class DanasPreferences {
 	public static void setPrefColoreIstogramma(int i, int rgb) { putI(k("prefColoreIstogramma", i), rgb); }
 	public static int getPrefColoreSfonfdoIstogramma(int i) { return getI(k("prefColoreSfondoIstogramma", i), Color.BLACK.getRGB()); }
 	public static void setPrefColoreSfonfdoIstogramma(int i, int rgb) { putI(k("prefColoreSfondoIstogramma", i), rgb); }
+	// opzioni dei 20 insiemi di GraficoXYDialog
+	public static String getOpzioniNomeXY(int i) { return getS(k("opzioniNomeXY", i), "XY " + (i + 1)); }
+	public static void setOpzioniNomeXY(int i, String v) { putS(k("opzioniNomeXY", i), v); }
+	public static int getOpzioniCanaleXY(int asse, int i) { return getI(k("opzioniCanaleXY", asse, i), asse == 1 ? 1 : 0); }
+	public static void setOpzioniCanaleXY(int asse, int i, int v) { putI(k("opzioniCanaleXY", asse, i), v); }
+	public static boolean getOpzioniCheckXY(int i) { return getB(k("opzioniCheckXY", i), true); }
+	public static void setOpzioniCheckXY(int i, boolean v) { putB(k("opzioniCheckXY", i), v); }
+	public static int getOpzioniRiduzioneXY(int i) { return getI(k("opzioniRiduzioneXY", i), 1); }
+	public static void setOpzioniRiduzioneXY(int i, int v) { putI(k("opzioniRiduzioneXY", i), v); }
+	public static int getPrefColoreSfondoXY(int i) { return getI(k("prefColoreSfondoXY", i), Color.BLACK.getRGB()); }
+	public static void setPrefColoreSfondoXY(int i, int rgb) { putI(k("prefColoreSfondoXY", i), rgb); }
 	public static boolean getStopDialog2Giri() { return getB("stopDialog2Giri", false); }
 	public static void setStopDialog2Giri(boolean v) { putB("stopDialog2Giri", v); }
 

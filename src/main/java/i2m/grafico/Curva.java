@@ -4,6 +4,7 @@ import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.util.Arrays;
 
 import no.geosoft.cc.geometry.Geometry;
 import no.geosoft.cc.graphics.GObject;
@@ -24,7 +25,7 @@ public class Curva extends GObject {
 	private final double[] x, t, val, p;
 	private final boolean[] usa;
 	private final String nome;
-	private Color colore;
+	Color colore;
 	private int spessore = 1;
 	private int stile = 1;
 	private boolean modoSpazio = false;
@@ -176,7 +177,7 @@ public class Curva extends GObject {
 		if (n > 0) {
 			GSegment linea = new GSegment();
 			linea.setStyle(stileLinea(colore, spessore, stile));
-			linea.setGeometry(java.util.Arrays.copyOf(lx, n), java.util.Arrays.copyOf(ly, n));
+			linea.setGeometry(Arrays.copyOf(lx, n), Arrays.copyOf(ly, n));
 			addSegment(linea);
 		}
 
