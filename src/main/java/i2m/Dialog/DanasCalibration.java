@@ -40,13 +40,14 @@ public class DanasCalibration {
 		for (int i = 0; i < n; i++) {
 			zeri[i] = mediaIniziale(sess, i);
 			canali[i] = new JCheckBox(settaggi.getAnalogSetting(i).getName() + "  (" + String.format("%.2f", zeri[i]) + ")");
+			canali[i].setEnabled(!Double.isNaN(zeri[i])); // canale senza dati nella sessione
 			pannello.add(canali[i]);
 		}
 		int risposta = JOptionPane.showConfirmDialog(owner, pannello, Language.string("Autocalibrazione Dasy4"), JOptionPane.OK_CANCEL_OPTION);
 		if (risposta != JOptionPane.OK_OPTION) return;
 		boolean cambiato = false;
 		for (int i = 0; i < n; i++) {
-			if (!canali[i].isSelected()) continue;
+			if (!canali[i].isSelected() || !canali[i].isEnabled()) continue;
 			settaggi.getAnalogSetting(i).setMin(settaggi.getAnalogSetting(i).getMin() - zeri[i]);
 			settaggi.getAnalogSetting(i).setMax(settaggi.getAnalogSetting(i).getMax() - zeri[i]);
 			cambiato = true;
