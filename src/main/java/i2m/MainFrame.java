@@ -6490,8 +6490,11 @@ public class MainFrame extends JFrame implements WindowListener,
 			}
 		} else {
 
-			// On unlock only the default lap, when present, is selected and kept fixed as the
-			// reference.
+			// On unlock the selected laps become shiftable; only the default lap, when present, is
+			// selected and kept fixed as the reference.
+			for (DanasSession sess : DanasDataStructure.getInstance().getSessions())
+				for (DanasLap giro : sess.getLaps())
+					giro.setTraslabile(giro.getSelected());
 			if (DanasDataStructure.getInstance().getDefaultLap() != null) {
 				DanasDataStructure.getInstance().getDefaultLap()
 						.setSelected(true);

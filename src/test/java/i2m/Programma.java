@@ -28,6 +28,11 @@ public abstract class Programma {
 	protected static DanasDataStructure ds;
 	protected static final File CAMPIONE = new File("examples/sample_sessions.txt");
 
+	// i FileDialog di AWT con i loro componenti Java invece di quelli nativi GTK, che un test non raggiunge
+	static {
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+	}
+
 	@BeforeClass
 	public static void avvia() throws Exception {
 		if (mf != null) return;
@@ -129,6 +134,33 @@ public abstract class Programma {
 		throw new AssertionError("nessun file chooser");
 	}
 
+	/** risponde al FileDialog di AWT che si apre: scrive il percorso nel campo del file e conferma */
+	protected static void scegliFileAwt(File f) throws Exception {
+		java.awt.FileDialog fd = null;
+		for (int i = 0; i < 400; i++) {
+			if (fd == null)
+				for (Window w : Window.getWindows())
+					if (w instanceof java.awt.FileDialog && w.isShowing()) fd = (java.awt.FileDialog) w;
+			if (fd != null) {
+				if (!fd.isShowing()) return;
+				// riprova ogni mezzo secondo: appena aperto, il dialogo riempie ancora i suoi campi
+				if (i % 10 == 0) {
+					java.awt.TextField campo = null;
+					for (Component x : fd.getComponents())
+						if (x instanceof java.awt.TextField) campo = (java.awt.TextField) x; // l'ultimo e' il file
+					java.awt.TextField tf = campo;
+					if (tf != null)
+						edt(() -> {
+							tf.setText(f.getAbsolutePath());
+							tf.dispatchEvent(new java.awt.event.ActionEvent(tf, java.awt.event.ActionEvent.ACTION_PERFORMED, tf.getText()));
+						});
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nessun FileDialog confermato");
+	}
+
 	/** File > Apri...: sceglie il file e attende la fine del caricamento */
 	protected static void apri(File f) throws Exception {
 		clicca("Apri...");
@@ -149,6 +181,54 @@ public abstract class Programma {
 		if (ds.getNSessions() == 0) return;
 		edt(() -> ds.removeAllSessions());
 		attendiEdt();
+	}
+
+	/** attende un messaggio (JOptionPane), lo chiude con la risposta data (JOptionPane.OK_OPTION, YES_OPTION...) e ne rende il testo */
+	protected static String rispondi(int risposta) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				javax.swing.JOptionPane op = w.isShowing() && w instanceof Container ? componente((Container) w, javax.swing.JOptionPane.class) : null;
+				if (op != null) {
+					edt(() -> op.setValue(risposta));
+					return String.valueOf(op.getMessage());
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nessun messaggio");
+	}
+
+	/** come rispondi, ma solo al messaggio che contiene questo testo (italiano, tradotto): altri dialoghi restano */
+	protected static String rispondi(String testo, int risposta) throws Exception {
+		String t = Language.string(testo);
+		for (int i = 0; i < 400; i++) {
+			for (Window w : Window.getWindows()) {
+				javax.swing.JOptionPane op = w.isShowing() && w instanceof Container ? componente((Container) w, javax.swing.JOptionPane.class) : null;
+				if (op != null && String.valueOf(op.getMessage()).contains(t)) {
+					edt(() -> op.setValue(risposta));
+					return String.valueOf(op.getMessage());
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nessun messaggio: " + testo);
+	}
+
+	/** clic su un bottone senza attendere (può aprire un dialogo modale) */
+	protected static void premi(AbstractButton b) {
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/** attende la fine dei passi ritardati dell'avvio (che rimettono a posto le spunte dei menu e chiudono le finestre) */
+	protected static void attendiAvvio() throws Exception {
+		for (int i = 0; i < 200 && (Boolean) campo(mf, "avvio"); i++) Thread.sleep(50);
+		attendiEdt();
+	}
+
+	/** attende che la condizione sia vera (fino a 20 s) */
+	protected static void attendi(String cosa, java.util.function.BooleanSupplier condizione) throws Exception {
+		for (int i = 0; i < 400 && !condizione.getAsBoolean(); i++) Thread.sleep(50);
+		if (!condizione.getAsBoolean()) throw new AssertionError("non avvenuto: " + cosa);
 	}
 
 	/** legge un campo privato (per i thread e i dialoghi che il programma tiene per sé) */

@@ -119,8 +119,10 @@ public class StechioDialog extends JDialog implements ActionListener, ListSelect
 		sincro = s;
 	}
 
+	/** L'ultimo collegamento fatto all'apertura: da qui la tabella si riempie. */
 	public void setContenitoreGrafico(ContenitoreGrafico c) {
 		contenitore = c;
+		aggiornaNomi();
 	}
 
 	/** Nomi dei canali usati e ricalcolo della tabella. */

@@ -447,21 +447,23 @@ public class CSVExport implements DanasExportModule{
         Iterator<DanasValueData> vit = values.iterator();
         Iterator<DanasGPSData> git = gpss.iterator();
         System.out.println("iteratori fatti");
+        // value and gps already hold the first samples; nv and ng count the samples still to
+        // write, so the last sample of each kind is written too.
+        if (vit.hasNext()) vit.next();
+        if (git.hasNext()) git.next();
+        int nv = values.size(), ng = gpss.size();
         int last_value_idx = 0;
         int last_gps_idx = 0;
         for( int i = 0; i < size; i++) {
             // Ties go to the value sample. After all GPS samples are used, the loop only writes
             // values. Each write fetches the nearest sample of the other kind by itself, so the
             // index returned here is not used for lookups.
-            if ((vit.hasNext() && value.getTelemetryTime() <= gps.getTelemetry_time()) || (!git.hasNext())) {
+            if ((nv > 0 && value.getTelemetryTime() <= gps.getTelemetry_time()) || ng == 0) {
                 last_gps_idx = write(value, session, last_gps_idx);
-                value = vit.next();
-            } else if (git.hasNext()) {
-                last_value_idx = write(gps, session, last_value_idx);
-                gps = git.next();
+                if (--nv > 0) value = vit.next();
             } else {
-                System.err.println("Internal error");
-                return;
+                last_value_idx = write(gps, session, last_value_idx);
+                if (--ng > 0) gps = git.next();
             }
         }
     }

@@ -276,9 +276,9 @@ public class Export2D implements DanasExportModule{
                 // telemetry samples are dropped, so the telemetry start lines up with a whole GPS
                 // step. Without GPS nothing is dropped.
                 if(gpsAssente||campioniIniziali>campioniEliminare){
-                    // tempo!=0 means the first written sample never triggers filling. A session
-                    // whose real first time is 0 also skips the check on its next sample.
-                    if((values.get(i).getTelemetryTime()) >tempo+1 && tempo!=0){
+                    // The first written sample never triggers filling; later ones do, also in a
+                    // session whose first time is 0.
+                    if((values.get(i).getTelemetryTime()) >tempo+1 && campioniIniziali>campioniEliminare+1){
                         // Gap filling continues the multi rotation from the slot after the last
                         // real sample, wrapping modulo 10. For example, if the last slot was 8,
                         // the fillers go 9, 0, 1, ...

@@ -3981,9 +3981,9 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 					else
 						infoNewD.setValore(i, campo+3,String.format("%.0f", valore));
 					
-					// Here the graph is looked up by the raw field type, while the lap branch
-					// looks it up by MeasuresUtil.getPositionType of that field.
-					Grafico2D graficoPunto = getGraficoCampo((Integer)infoNewD.getListaCampi().get(campo));
+					// The graph is looked up by the table row of the field, as in the lap branch.
+					Grafico2D graficoPunto = getGraficoCampo(MeasuresUtil.getPositionType(
+							DanasDataStructureConstants.ValueType.values()[(Integer)infoNewD.getListaCampi().get(campo)]));
 					Color colorePunto;
 					// When the colour-style box is not selected, the point takes the curve colour
 					// from column 6 of the channel table. When it is selected, the point takes the

@@ -3592,8 +3592,9 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 	/**
 	 * Writes visualSettingsPista.cfg, or a temp file when temporaneo, and builds a matching Wifi
 	 * string such as "VisualPistaWifiSettings,0,9000,3000,1,0,2,5,1,4,". It returns early with
-	 * that string only when both temporaneo and pista are set. Otherwise the strada file in
-	 * Directorypath is also written, even when temporaneo, and the strada string is returned.
+	 * that string only when both temporaneo and pista are set. Otherwise the strada file is also
+	 * written (in Directorypath, or in the temp folder when temporaneo), and the strada string is
+	 * returned.
 	 */
 	public String saveVisualizzaFile(String Directorypath, boolean temporaneo, boolean pista) {
 
@@ -3656,7 +3657,7 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 			if (temporaneo && pista) return visualPistaWifi;
 		
 		String visualStradaWifi="VisualStradaWifiSettings";
-		File f1 = new File(Directorypath, "visualSettingsStrada.cfg");
+		File f1 = new File(temporaneo ? System.getProperty("java.io.tmpdir") : Directorypath, "visualSettingsStrada.cfg");
 
 		try {
 			int unitaVel = 0;

@@ -29,11 +29,6 @@ public class SerialConnection {
 		List<String> nomi = new ArrayList<String>();
 		for (SerialPort p : SerialPort.getCommPorts())
 			nomi.add(p.getSystemPortName());
-		// i pseudo-terminali non vengono elencati: la proprieta' "i2m.porte" ne aggiunge (separati da virgola)
-		String altre = System.getProperty("i2m.porte");
-		if (altre != null)
-			for (String s : altre.split(","))
-				if (!s.trim().isEmpty()) nomi.add(s.trim());
 		return nomi;
 	}
 

@@ -89,8 +89,12 @@ public class PlayerControlsPanel extends JPanel implements ActionListener, Chang
 	}
 
 	private void aggiorna() {
-		player.updateMultiSincro();
-		player.settaMultiSincro();
+		// Un video appena (ri)aperto muove il cursore solo dalla prima pausa (Player.paused): prima il
+		// suo tempo 0 toglierebbe il cursore dal punto che grafico e mappa tengono
+		if (player.videoAdattato) {
+			player.updateMultiSincro();
+			player.settaMultiSincro();
+		}
 		long durata = Math.max(player.getVideoLength(), 0);
 		long posizione = Math.max(player.getPosition(), 0);
 		// Mentre l'utente trascina lo slider il timer non lo sposta

@@ -4,16 +4,63 @@ import i2m.DataStructure.danasDataStructure.DanasGPSData;
 import i2m.Programma;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
 import no.geosoft.cc.graphics.GScene;
 
-/** Base dei test di mappa e traguardi: i clic sulla tela della mappa nei punti GPS delle sessioni. */
+import org.junit.After;
+
+/**
+ * Base dei test di mappa e traguardi: le sessioni di esempio sulla mappa, i clic sulla tela nei loro
+ * punti GPS; dopo ogni test la mappa torna com'era all'avvio.
+ */
 public abstract class ProvaMappa extends Programma {
 
 	protected static Mappa2D mappa() {
 		return mf.getMappa();
+	}
+
+	/** File di esempio aperto senza traguardi, le due sessioni scelte e la mappa fittata su di loro */
+	protected static void preparaMappa() throws Exception {
+		rimuoviTutto();
+		edt(() -> mappa().rimuoviTuttiTraguardi());
+		apriCampione();
+		edt(() -> {
+			ds.getSession(1).select();
+			ds.getSession(2).select();
+			mappa().centraMappa();
+		});
+		attendiEdt();
+	}
+
+	/** File > Apri... del file di esempio, atteso finché il thread di caricamento (quello nuovo) ha finito */
+	protected static void apriCampione() throws Exception {
+		apri(CAMPIONE);
+		for (int i = 0; i < 600 && (ds.getNSessions() < 2 || ((Thread) campo(mf, "apriFile")).isAlive()); i++)
+			Thread.sleep(50);
+		attendiEdt();
+	}
+
+	@After
+	public void ripristinaMappa() throws Exception {
+		rimuoviTutto();
+		edt(() -> {
+			mappa().rimuoviTuttiTraguardi();
+			mf.getContenitoreMappa().setModoColore();
+			if (mf.getDatiSuMappa()) mf.setVistaDatiMappa(false);
+			mf.getContenitoreMappa().visualizza(ContenitoreMappa.MAPPA);
+		});
+		if (mappa().getModoVisualizzazioni() != Mappa2D.VISUALIZZA_SESSIONI) clicca("Sessioni");
+		clicca("Aggiungi Cursore");
+		attendiEdt();
 	}
 
 	/** il punto GPS della sessione al tempo di telemetria dato (centesimi) */
@@ -23,25 +70,54 @@ public abstract class ProvaMappa extends Programma {
 		throw new AssertionError("nessun punto a " + tempo);
 	}
 
-	/** posizione sulla tela (pixel) di un punto lat/lon grezzo */
-	protected static int[] pixel(double lat, double lon) throws Exception {
+	/** posizione sulla tela (pixel) di un punto GPS */
+	protected static int[] pixel(DanasGPSData g) throws Exception {
 		GScene scena = (GScene) campo(mappa(), "scene");
-		return scena.getTransformer().worldToDevice(Mappa2D.convertiX(lon, lat), lat);
+		return scena.getTransformer().worldToDevice(Mappa2D.convertiX(g.getLon(), g.getLat()), g.getLat());
 	}
 
 	/** un evento del mouse sulla tela della mappa, come lo genera l'utente */
 	protected static void mouse(int id, int tasto, int[] p) throws Exception {
 		Component tela = mappa().getMappa();
 		int mod = tasto == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
-		edt(() -> tela.dispatchEvent(new MouseEvent(tela, id, System.currentTimeMillis(), mod, p[0], p[1], 1,
-				id == MouseEvent.MOUSE_RELEASED && tasto == MouseEvent.BUTTON3, tasto)));
+		edt(() -> tela.dispatchEvent(new MouseEvent(tela, id, System.currentTimeMillis(), mod, p[0], p[1], 1, false, tasto)));
 	}
 
 	/** clic sinistro (premi e rilascia) sul punto GPS */
 	protected static void clic(DanasGPSData g) throws Exception {
-		int[] p = pixel(g.getLat(), g.getLon());
+		int[] p = pixel(g);
 		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, p);
 		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, p);
 		attendiEdt();
+	}
+
+	/** sceglie lo strumento dal menu Mappa e clicca sul punto GPS (traguardo, intertempo, rimozione) */
+	protected static void strumento(String voce, DanasGPSData g) throws Exception {
+		clicca(voce);
+		attendiEdt();
+		clic(g);
+	}
+
+	/** attende il messaggio di JOptionPane, lo chiude col suo bottone e ne rende il testo */
+	protected static String chiudiMessaggio() throws Exception {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				JOptionPane op = w instanceof JDialog && w.isShowing() ? componente((JDialog) w, JOptionPane.class) : null;
+				if (op != null) {
+					String testo = String.valueOf(op.getMessage());
+					JButton b = componente(op, JButton.class);
+					edt(b::doClick);
+					attendiEdt();
+					return testo;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("nessun messaggio");
+	}
+
+	/** clic su un bottone senza attendere (può aprire un dialogo modale) */
+	protected static void premi(AbstractButton b) {
+		SwingUtilities.invokeLater(b::doClick);
 	}
 }

@@ -1724,7 +1724,7 @@ public class DanasDataStructure {
 				}
 			}				
 
-			//lap colors
+			//lap colors and $NEW_LAP lines
 			for( DanasLap dl : s.getLaps())
 			{
 				String [] colori = new String[3];
@@ -1744,6 +1744,7 @@ public class DanasDataStructure {
 					else
 						colori[i]=""+coloriRGB[i];
 				}
+				ps.println("$NEW_LAP," + dl.getStart() + "," + dl.getEnd() + "," + colori[0] + colori[1] + colori[2] + "," + dl.getLapID() + "," + dl.getSelected());
 			}				
 		}
 		// Streams are closed only on the normal path; an exception thrown earlier in the loop

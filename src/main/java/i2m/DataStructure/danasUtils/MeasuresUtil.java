@@ -221,8 +221,8 @@ public class MeasuresUtil
 			parametri[1]=0;
 			parametri[2]=0;
 			// Any exception here, including a missing token, is swallowed. Codes already set are
-			// kept and the rest stay 0.
-			StringTokenizer st=new StringTokenizer(line,",");
+			// kept and the rest stay 0. The closing ")" also separates, so the second name is clean.
+			StringTokenizer st=new StringTokenizer(line,",)");
 			for(int i=0;i<2;i++)
 			{
 				String t=st.nextToken();
