@@ -198,8 +198,8 @@ public class AvvioTest extends Programma {
 			}
 			if (voce.isSelected() != prima) edt(voce::doClick);
 			Preferences.userRoot().node("i2m/danas").flush();
-			log.delete();
-			console.delete();
+			for (File x : dir.toFile().listFiles())
+				x.delete();
 			dir.toFile().delete();
 		}
 	}

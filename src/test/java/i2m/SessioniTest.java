@@ -17,7 +17,6 @@ import i2m.mappa.Mappa2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;

@@ -28,7 +28,8 @@ public class DanasCalibration {
 
 	public void showDialog() {
 		DanasSession sess = DanasDataStructure.getInstance().getDefaultSession();
-		if (sess == null || sess.getNumeroValue() == 0) {
+		// dopo "Rimuovi sessioni" la sessione di default resta quella rimossa
+		if (DanasDataStructure.getInstance().getNSessions() == 0 || sess == null || sess.getNumeroValue() == 0) {
 			JOptionPane.showMessageDialog(owner, Language.string("Nessuna sessione caricata"), Language.string("ATTENZIONE"), JOptionPane.WARNING_MESSAGE);
 			return;
 		}

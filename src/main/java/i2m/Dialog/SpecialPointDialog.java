@@ -736,6 +736,12 @@ public class SpecialPointDialog extends JDialog implements ActionListener, Chang
 	@Override
 	public void stateChanged(ChangeEvent arg0) {
 		if (arg0.getSource().equals(multiSincro)){
+			// Chiuso (Esci, X o rifiutato in setMultisincro) smette di seguire il cursore, che
+			// altrimenti lo chiamerebbe anche senza giro di riferimento
+			if (!isShowing()) {
+				multiSincro.removeChangeListener(this);
+				return;
+			}
 			// The text field follows the cursor only when the synchronizer asks for map/graph
 			// updates. The time is converted to GPS metres and truncated to an integer.
 			if (multiSincro.getAggionrnaMappaGrafico() == false) return;

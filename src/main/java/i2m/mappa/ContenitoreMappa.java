@@ -101,9 +101,10 @@ public class ContenitoreMappa extends JTabbedPane implements ActionListener, Cha
 		JPanel pannelloOpzioni = new JPanel(new BorderLayout());
 		pannelloOpzioni.add(opzioni, BorderLayout.NORTH);
 
+		// aggiornaNomi registra già l'ascoltatore del canale: una seconda volta resterebbe attivo mentre
+		// aggiornaNomi riempie la lista, e il canale scelto tornerebbe al primo
 		aggiornaNomi();
 		leggiOpzioni();
-		canaleCB.addActionListener(this);
 		for (Component c : opzioni.getComponents()) {
 			if (c instanceof JButton) {
 				((JButton) c).addActionListener(this);

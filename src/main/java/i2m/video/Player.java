@@ -602,8 +602,13 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 	@Override
 	public void componentMoved(final ComponentEvent evento) {
 
-		DanasPreferences.setVideoPositionX(this.getLocationOnScreen().x);
-		DanasPreferences.setVideoPositionY(this.getLocationOnScreen().y);
+		// Only the main video keeps its place: the compare window, always beside it, would move the
+		// main video one width to the right at each opening.
+		if (!this.videoCompare)
+		{
+			DanasPreferences.setVideoPositionX(this.getLocationOnScreen().x);
+			DanasPreferences.setVideoPositionY(this.getLocationOnScreen().y);
+		}
 
 		// Moving this window also moves the compare video window.
 		this.padre.riposizionaVideoCompare();

@@ -75,7 +75,14 @@ public class SettaggiTest extends Programma {
 		assertEquals("Gas", d.nomeAnalogTF.getText());
 		assertEquals("80.0", d.massimoAnalogTF.getText());
 
+		// Applica riscrive il file aperto: i settaggi nuovi, le altre righe conservate
 		edt(() -> d.nomeAnalogTF.setText("Farfalla"));
+		premi(d, "Applica");
+		List<String> aperto = Files.readAllLines(origine.toPath());
+		assertEquals(44, aperto.size());
+		assertTrue(aperto.contains("I,ANALOG1_NAM=Farfalla"));
+		assertEquals("X,RIGA_ALTRA=1", aperto.get(43));
+
 		File salvato = new File(tmp.getRoot(), "nuovo");
 		javax.swing.SwingUtilities.invokeLater(() -> bottone(d, "Salva con nome...").doClick());
 		scegliFile(salvato);

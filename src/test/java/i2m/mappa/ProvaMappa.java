@@ -4,15 +4,8 @@ import i2m.DataStructure.danasDataStructure.DanasGPSData;
 import i2m.Programma;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import no.geosoft.cc.graphics.GScene;
 
@@ -30,12 +23,13 @@ public abstract class ProvaMappa extends Programma {
 
 	/** File di esempio aperto senza traguardi, le due sessioni scelte e la mappa fittata su di loro */
 	protected static void preparaMappa() throws Exception {
+		attendiAvvio();
 		rimuoviTutto();
 		edt(() -> mappa().rimuoviTuttiTraguardi());
 		apriCampione();
 		edt(() -> {
-			ds.getSession(1).select();
-			ds.getSession(2).select();
+			for (int s = 1; s <= 2; s++)
+				if (!ds.getSession(s).isSelected()) ds.getSession(s).select();
 			mappa().centraMappa();
 		});
 		attendiEdt();
@@ -44,8 +38,13 @@ public abstract class ProvaMappa extends Programma {
 	/** File > Apri... del file di esempio, atteso finché il thread di caricamento (quello nuovo) ha finito */
 	protected static void apriCampione() throws Exception {
 		apri(CAMPIONE);
-		for (int i = 0; i < 600 && (ds.getNSessions() < 2 || ((Thread) campo(mf, "apriFile")).isAlive()); i++)
-			Thread.sleep(50);
+		attendi("caricamento", () -> {
+			try {
+				return ds.getNSessions() == 2 && !((Thread) campo(mf, "apriFile")).isAlive();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 		attendiEdt();
 	}
 
@@ -96,28 +95,5 @@ public abstract class ProvaMappa extends Programma {
 		clicca(voce);
 		attendiEdt();
 		clic(g);
-	}
-
-	/** attende il messaggio di JOptionPane, lo chiude col suo bottone e ne rende il testo */
-	protected static String chiudiMessaggio() throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				JOptionPane op = w instanceof JDialog && w.isShowing() ? componente((JDialog) w, JOptionPane.class) : null;
-				if (op != null) {
-					String testo = String.valueOf(op.getMessage());
-					JButton b = componente(op, JButton.class);
-					edt(b::doClick);
-					attendiEdt();
-					return testo;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("nessun messaggio");
-	}
-
-	/** clic su un bottone senza attendere (può aprire un dialogo modale) */
-	protected static void premi(AbstractButton b) {
-		SwingUtilities.invokeLater(b::doClick);
 	}
 }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -140,7 +141,7 @@ public class CircuitoTest extends ProvaMappa {
 		clicca("Salva traguardi...");
 		SalvaCircuitoDialog vuoto = finestra(SalvaCircuitoDialog.class);
 		premi(bottone(vuoto, "Salva"));
-		assertEquals(i2m.Language.string("Nessun traguardo da salvare"), chiudiMessaggio());
+		assertEquals(i2m.Language.string("Nessun traguardo da salvare"), rispondi(JOptionPane.OK_OPTION));
 		premi(bottone(vuoto, "Esci"));
 		attendiEdt();
 		assertFalse(CIRCUITI.exists());

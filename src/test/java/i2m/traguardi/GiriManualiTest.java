@@ -9,6 +9,7 @@ import i2m.mappa.ProvaMappa;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class GiriManualiTest extends ProvaMappa {
 		// un tempo illeggibile è rifiutato con un avviso
 		edt(() -> tempo.setText("tre"));
 		premi(bottone(d, "Aggiungi"));
-		chiudiMessaggio();
+		rispondi(JOptionPane.OK_OPTION);
 		// il tempo del cursore si aggiunge e poi si toglie
 		SincronizzatoreMappaGraficoVideo sincro = (SincronizzatoreMappaGraficoVideo) campo(mf, "multiSincro");
 		sincro.setPosizioneCursore(4000);

@@ -91,21 +91,25 @@ public class VideoTest extends Programma {
 		assertTrue(p != t);
 		attendi("il video sul cursore", () -> Math.abs(pl.getPosition() - p) <= 1);
 
-		// Video > Zoom 50%: mezza misura, la striscia dei comandi resta alta 55
+		// Video > Zoom 50% / 100%: il video a meta' o a misura piena, la striscia dei comandi resta alta 55
 		clicca("Zoom 50%");
 		attendiEdt();
 		assertEquals(240 / 2 + 55, pl.getHeight());
+		clicca("Zoom 100%");
+		attendiEdt();
+		assertEquals(240 + 55, pl.getHeight());
+
+		// Stop: il video si ferma e il cursore torna all'inizio
+		edt(bottone(c, "Play")::doClick);
+		attendi("di nuovo in play", mp::isPlaying);
+		edt(bottone(c, "Stop")::doClick);
+		attendi("fermo con il cursore a 0", () -> !mp.isPlaying() && cursore.getPosizioneCursore() == 0);
 	}
 
 	@Test
 	public void ritardoEOffsetDelGiroNeiDueVersi() throws Exception {
 		Player pl = mostraVideo();
-		clicca("Offset Video...");
-		RitardoVideo d = finestra(RitardoVideo.class);
-		edt(() -> {
-			componente(d, JSpinner.class).setValue(150);
-			bottone(d, "OK").doClick();
-		});
+		ritardo("Offset Video...", 150);
 		assertEquals(150, DanasPreferences.getRitardoVideo(), 0);
 
 		// cursore -> video: video = cursore + ritardo; video -> cursore: cursore = video - ritardo
@@ -142,6 +146,8 @@ public class VideoTest extends Programma {
 		attendiEdt();
 		Player confronto = (Player) campo(mf, "frameVideoCompare");
 		assertEquals(pl.getX() + pl.getWidth(), confronto.getX());
+		// la posizione salvata resta quella del video principale
+		assertEquals(pl.getLocationOnScreen().x, DanasPreferences.getVideoPositionX());
 
 		// il giro 2 della sessione del video, scelto nella colonna "Video confronto" della tabella tempi
 		DanasLap giro2 = ds.getSession(1).getLap(2);
@@ -153,16 +159,23 @@ public class VideoTest extends Programma {
 		MediaPlayer mp = lettore(confronto);
 		attendi("il confronto pronto", () -> confronto.videoAdattato && !mp.isPlaying());
 
-		DanasPreferences.setRitardoVideoCompare(20);
+		// Video > Offset Video confronto...: il ritardo vale solo per il confronto
+		ritardo("Offset Video confronto...", 20);
+		assertEquals(20, DanasPreferences.getRitardoVideoCompare(), 0);
 		double inizio2 = giro2.getStart() - giro2.getSession().getStartTelemetryTime() - giro2.getOffsetTempo();
 		sposta(300);
 		attendi("confronto a 300 + inizio giro 2 + 20", () -> Math.abs(confronto.getPosition() - (300 + inizio2 + 20)) <= 1);
-		attendi("video principale sul giro di riferimento", () -> Math.abs(pl.getPosition() - (300 + cursore.getOffsetVideo())) <= 1);
+		attendi("video principale a 300 + inizio del giro", () -> Math.abs(pl.getPosition() - (300 + cursore.getOffsetVideo())) <= 1);
 
-		// il confronto non muove il cursore: solo il video principale lo fa
-		seekSlider(confronto, 100);
-		Thread.sleep(300);
-		assertEquals(300, cursore.getPosizioneCursore(), 0);
+		// Play del video principale: parte anche il confronto, muto; il cursore segue solo il principale
+		PlayerControlsPanel c = componente(pl, PlayerControlsPanel.class);
+		MediaPlayer principale = lettore(pl);
+		edt(bottone(c, "Play")::doClick);
+		attendi("i due video partono", () -> mp.isPlaying() && pl.getPosition() > 700);
+		assertTrue(mp.isMute());
+		edt(bottone(c, "Pausa")::doClick);
+		attendi("i due video fermi", () -> !mp.isPlaying() && !principale.isPlaying());
+		attendi("il cursore sul video principale", () -> cursore.getPosizioneCursore() == pl.getPosition() - cursore.getOffsetVideo());
 	}
 
 	/** Funzioni > Mostra video, poi Video > Carica video... con il clip; attende il primo fotogramma in pausa. */
@@ -179,6 +192,16 @@ public class VideoTest extends Programma {
 
 	private static MediaPlayer lettore(Player pl) throws Exception {
 		return ((EmbeddedMediaPlayerComponent) campo(pl, "mediaPlayerComponent")).getMediaPlayer();
+	}
+
+	/** Video > Offset Video... (o confronto): il ritardo scritto nel dialogo e confermato. */
+	private static void ritardo(String voce, int centesimi) throws Exception {
+		clicca(voce);
+		RitardoVideo d = finestra(RitardoVideo.class);
+		edt(() -> {
+			componente(d, JSpinner.class).setValue(centesimi);
+			bottone(d, "OK").doClick();
+		});
 	}
 
 	/** Il cursore condiviso spostato come fanno grafico e mappa. */
