@@ -1757,8 +1757,9 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
 				x0 = x;
 				y0 = y;
 
-				// Controlla se sei dentro un box
-				if (elencoBoxDati != null) {
+				// Controlla se sei dentro un box (solo se i box sono mostrati: tolti dalla scena restano
+				// nell'elenco)
+				if (elencoBoxDati != null && (vistaTrattini || vistaTrattiniSpeciali)) {
 					for (int i = 0; i < elencoBoxDati.length; i++) {
 						int[] d = scene.getTransformer().worldToDevice(elencoBoxDati[i].getFineX(),
 								elencoBoxDati[i].getFineY());

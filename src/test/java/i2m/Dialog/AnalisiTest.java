@@ -1,7 +1,6 @@
 package i2m.Dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import i2m.Programma;
@@ -27,7 +26,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import no.geosoft.cc.graphics.GScene;
-import no.geosoft.cc.graphics.GSegment;
 
 import org.junit.Test;
 

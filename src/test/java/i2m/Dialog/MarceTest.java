@@ -7,6 +7,8 @@ import i2m.Programma;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasDataStructure.DanasSpeedSetting;
+import i2m.DataStructure.danasUtils.MeasuresUtil;
+import i2m.grafico.Curva;
 
 import java.io.File;
 import java.util.Vector;
@@ -25,6 +27,21 @@ public class MarceTest extends Programma {
 	static void premi(GearDialog d, String bottone) throws Exception {
 		AbstractButton b = (AbstractButton) campo(d, bottone);
 		edt(b::doClick);
+		attendiEdt();
+	}
+
+	/** Applica; l'avviso sui parametri a zero (le caselle 19 e 20 non si scrivono mai) si chiude con OK */
+	static void applica(GearDialog d) throws Exception {
+		AbstractButton b = (AbstractButton) campo(d, "applicaB");
+		javax.swing.SwingUtilities.invokeLater(b::doClick);
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JDialog) {
+					javax.swing.JOptionPane p = componente(((javax.swing.JDialog) w).getContentPane(), javax.swing.JOptionPane.class);
+					if (p != null) edt(() -> p.setValue(javax.swing.JOptionPane.OK_OPTION));
+				}
+		}
 		attendiEdt();
 	}
 
@@ -49,16 +66,24 @@ public class MarceTest extends Programma {
 			assertEquals(numero(d.rpmMax1) / rapporto, (Double) campo(prima, "y1"), 1e-9);
 			assertTrue(((Object[]) campo(m, "simulate"))[6] != null);
 			// Applica: i canali simulati (giri e marcia) calcolati per la sessione
-			premi(d, "applicaB");
+			applica(d);
 			assertTrue(ds.getSimulazioneMarcieAttiva());
+			// la marcia simulata mostrata sul grafico (riga "Sim.Gear" della tabella opzioni)
+			int riga = MeasuresUtil.getPositionType(ValueType.SIM2);
+			javax.swing.JTable t = (javax.swing.JTable) campo(mf.getContenitoreGrafico(), "table");
+			edt(() -> t.setValueAt(true, MeasuresUtil.getIndiceBase(riga), 2));
+			Thread th = (Thread) campo(mf.getContenitoreGrafico(), "aggiornaThread");
+			th.join(30000);
+			Curva c = mf.getContenitoreGrafico().getGraficoCampo(riga).getCurva(riga, "1");
+			edt(() -> t.setValueAt(false, MeasuresUtil.getIndiceBase(riga), 2));
 			double marciaMax = 0;
-			for (int i = 0; i < s.getAllValueData().size(); i += 10)
-				marciaMax = Math.max(marciaMax, s.getDato(ValueType.SIM2, i));
+			for (int i = 0; i < c.getAsseT().length; i++)
+				marciaMax = Math.max(marciaMax, c.getValore(i));
 			assertTrue(marciaMax >= 1 && marciaMax <= 6);
 		} finally {
 			if (d.simAttiva) {
 				premi(d, "simulazioneB");
-				premi(d, "applicaB");
+				applica(d);
 			}
 			premi(d, "esciB");
 		}

@@ -1,9 +1,5 @@
 package i2m.grafico;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import i2m.Programma;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
 import i2m.DataStructure.danasDataStructure.DanasSession;
@@ -13,18 +9,13 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-
-import org.junit.Test;
 
 /** Il grafico come lo usa l'utente: la tabella delle opzioni, i menu, il mouse sulla tela. */
 public abstract class Grafici extends Programma {
-
 
 	static ContenitoreGrafico cg() {
 		return mf.getContenitoreGrafico();

@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import i2m.Programma;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasUtils.MeasuresUtil;
 
 import java.awt.Component;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -159,6 +153,9 @@ public class GraficoTest extends Grafici {
 	public void opzioniDellaTabella() throws Exception {
 		sessioneConRpm();
 		Curva rpm = curva(ValueType.RPM, "1");
+		javax.swing.table.TableModel m = ((javax.swing.JTable) campo(cg(), "table")).getModel();
+		Object colore = m.getValueAt(MeasuresUtil.getIndiceBase(1), 6), min = m.getValueAt(MeasuresUtil.getIndiceBase(1), 9),
+				max = m.getValueAt(MeasuresUtil.getIndiceBase(1), 10);
 		cella(ValueType.RPM, 6, java.awt.Color.GREEN);
 		assertEquals(java.awt.Color.GREEN, rpm.colore);
 		cella(ValueType.RPM, 7, campo(cg(), "iconaGrossa"));
@@ -180,6 +177,9 @@ public class GraficoTest extends Grafici {
 		cella(ValueType.RPM, 13, "No Ref.");
 		cella(ValueType.RPM, 7, campo(cg(), "iconaSottile"));
 		cella(ValueType.RPM, 8, campo(cg(), "iconaMedia"));
+		cella(ValueType.RPM, 6, colore);
+		cella(ValueType.RPM, 9, min);
+		cella(ValueType.RPM, 10, max);
 	}
 
 	@Test

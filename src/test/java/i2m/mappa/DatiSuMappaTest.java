@@ -1,8 +1,11 @@
 package i2m.mappa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import i2m.SincronizzatoreMappaGraficoVideo;
 import i2m.Dialog.SpecialPointDialog;
 import i2m.DataStructure.danasDataStructure.DanasDataStructure;
 import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
@@ -10,6 +13,7 @@ import i2m.DataStructure.danasDataStructure.DanasGPSData;
 import i2m.DataStructure.danasDataStructure.DanasLap;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JFormattedTextField;
@@ -66,8 +70,6 @@ public class DatiSuMappaTest extends ProvaMappa {
 			}
 			assertEquals("curva " + (c + 1), minimo, riga1(box()[c]), 0.1);
 		}
-		Thread.sleep(1000);
-		Runtime.getRuntime().exec(new String[] { "import", "-window", "root", "/tmp/mappa_box.png" }).waitFor();
 
 		// velocità GPS massima nei rettilinei tra una curva e la successiva
 		clicca("Velocità Gps massima in rettilineo");
@@ -81,7 +83,19 @@ public class DatiSuMappaTest extends ProvaMappa {
 			assertEquals("rettilineo " + (r + 1), massimo, riga1(box()[r]), 0.01);
 		}
 		clicca("Rpm minimi in curva");
+
+		// spenti i dati, dove c'era un box il trascinamento muove la mappa
+		GScene scena = (GScene) campo(mappa(), "scene");
+		int[] p = scena.getTransformer().worldToDevice(box()[0].getFineX(), box()[0].getFineY());
+		clicca("Mostra dati sulla mappa");
+		clicca("Muovi");
 		attendiEdt();
+		assertFalse(inScena(box()[0]));
+		double x0 = scena.getWorldExtent().get(0)[0];
+		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, new int[] { p[0] + 10, p[1] + 10 });
+		mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, new int[] { p[0] + 60, p[1] + 10 });
+		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, new int[] { p[0] + 60, p[1] + 10 });
+		assertNotEquals(x0, scena.getWorldExtent().get(0)[0], 1e-9);
 	}
 
 	@Test
@@ -116,6 +130,10 @@ public class DatiSuMappaTest extends ProvaMappa {
 				assertEquals(vicino.getLat(), (Double) campo(box()[i], "yPunto"), 1e-6);
 			}
 			edt(bottone(d, "Esci")::doClick);
+			// chiuso, non segue più il cursore (che ora si muove senza giro di riferimento)
+			SincronizzatoreMappaGraficoVideo sincro = (SincronizzatoreMappaGraficoVideo) campo(mf, "multiSincro");
+			rimuoviTutto();
+			edt(() -> sincro.setAggiornaPosizioneCursore(true));
 		} finally {
 			DanasDataStructure.setElencoDistanze(distanzePrima);
 			clicca("Rpm minimi in curva");

@@ -100,7 +100,6 @@ public class MappaTest extends ProvaMappa {
 		assertFalse((Boolean) campo(t, "mono"));
 		assertNotEquals(Legenda.getColore(legenda.getValoreMinimo(), legenda.getValoreMinimo(), legenda.getValoreMassimo()),
 				Legenda.getColore(legenda.getValoreMassimo(), legenda.getValoreMinimo(), legenda.getValoreMassimo()));
-		Runtime.getRuntime().exec(new String[] { "import", "-window", "root", "/tmp/mappa_colori.png" }).waitFor();
 
 		// il canale resta quello scelto quando cambia il giro di riferimento
 		edt(() -> ds.setDefaultLap(ds.getSession(2).getLap(2)));
