@@ -130,9 +130,10 @@ public class DatiSuMappaTest extends ProvaMappa {
 				assertEquals(vicino.getLat(), (Double) campo(box()[i], "yPunto"), 1e-6);
 			}
 			edt(bottone(d, "Esci")::doClick);
-			// chiuso, non segue più il cursore (che ora si muove senza giro di riferimento)
+			// chiuso, non segue più il cursore, che ora si muove senza giri
 			SincronizzatoreMappaGraficoVideo sincro = (SincronizzatoreMappaGraficoVideo) campo(mf, "multiSincro");
-			rimuoviTutto();
+			clicca("Rimuovi tutti i marker");
+			attendiEdt();
 			edt(() -> sincro.setAggiornaPosizioneCursore(true));
 		} finally {
 			DanasDataStructure.setElencoDistanze(distanzePrima);
