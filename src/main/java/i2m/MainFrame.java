@@ -6568,6 +6568,8 @@ public class MainFrame extends JFrame implements WindowListener,
 		for (int i = 0; i < elencoIstogrammi.size(); i++) {
 			if (elencoIstogrammi.get(i) != null) {
 				elencoIstogrammi.get(i).setVisible(false);
+				// chiuso, non segue più i cambi dei dati
+				DanasDataStructure.getInstance().removeChangeListener(elencoIstogrammi.get(i));
 			}
 		}
 		elencoIstogrammi.clear();

@@ -145,8 +145,6 @@ public class MappaTest extends ProvaMappa {
 		est = pixel(estremi[1]);
 		ovest = pixel(estremi[3]);
 		assertTrue(Math.abs(est[0] - ovest[0]) < Math.abs(est[1] - ovest[1]));
-		clicca("Ruota 0 gradi");
-		attendiEdt();
 	}
 
 	@Test

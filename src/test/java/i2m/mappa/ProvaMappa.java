@@ -24,6 +24,8 @@ public abstract class ProvaMappa extends Programma {
 	/** File di esempio aperto senza traguardi, le due sessioni scelte e la mappa fittata su di loro */
 	protected static void preparaMappa() throws Exception {
 		attendiAvvio();
+		// la dimensione di default dei traguardi (importare un circuito la cambia per tutti)
+		Mappa2D.dimensioneTraguardo = 200.0;
 		rimuoviTutto();
 		edt(() -> mappa().rimuoviTuttiTraguardi());
 		apriCampione();
@@ -58,6 +60,7 @@ public abstract class ProvaMappa extends Programma {
 			mf.getContenitoreMappa().visualizza(ContenitoreMappa.MAPPA);
 		});
 		if (mappa().getModoVisualizzazioni() != Mappa2D.VISUALIZZA_SESSIONI) clicca("Sessioni");
+		if (((Number) campo(mappa(), "angoloRotazione")).intValue() != 0) clicca("Ruota 0 gradi");
 		clicca("Aggiungi Cursore");
 		attendiEdt();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import i2m.Language;
 import i2m.DataStructure.danasDataStructure.DanasGPSData;
 import i2m.DataStructure.danasDataStructure.DanasLap;
 import i2m.mappa.ProvaMappa;
@@ -22,6 +23,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 15: Mappa > Salva / Carica / Lista traguardi... e il traguardo trovato all'apertura. */
@@ -29,6 +32,20 @@ public class CircuitoTest extends ProvaMappa {
 
 	// il file dei circuiti, accanto a defaultSettings.cfg nella cartella di lavoro
 	private static final File CIRCUITI = new File("circuiti.txt");
+
+	// i circuiti già salvati prima dei test, rimessi alla fine
+	private static byte[] circuitiPrima;
+
+	@BeforeClass
+	public static void salvaCircuiti() throws Exception {
+		if (CIRCUITI.exists()) circuitiPrima = Files.readAllBytes(CIRCUITI.toPath());
+		CIRCUITI.delete();
+	}
+
+	@AfterClass
+	public static void rimettiCircuiti() throws Exception {
+		if (circuitiPrima != null) Files.write(CIRCUITI.toPath(), circuitiPrima);
+	}
 
 	@After
 	public void togliCircuiti() {
@@ -141,7 +158,7 @@ public class CircuitoTest extends ProvaMappa {
 		clicca("Salva traguardi...");
 		SalvaCircuitoDialog vuoto = finestra(SalvaCircuitoDialog.class);
 		premi(bottone(vuoto, "Salva"));
-		assertEquals(i2m.Language.string("Nessun traguardo da salvare"), rispondi(JOptionPane.OK_OPTION));
+		assertEquals(Language.string("Nessun traguardo da salvare"), rispondi(JOptionPane.OK_OPTION));
 		premi(bottone(vuoto, "Esci"));
 		attendiEdt();
 		assertFalse(CIRCUITI.exists());

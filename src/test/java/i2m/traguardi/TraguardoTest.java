@@ -10,6 +10,7 @@ import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.Selectio
 import i2m.DataStructure.danasDataStructure.DanasGPSData;
 import i2m.DataStructure.danasDataStructure.DanasLap;
 import i2m.DataStructure.danasDataStructure.DanasSession;
+import i2m.mappa.Mappa2D;
 import i2m.mappa.ProvaMappa;
 
 import java.awt.event.MouseEvent;
@@ -130,7 +131,7 @@ public class TraguardoTest extends ProvaMappa {
 		// linea spostata di 300 unità di traverso: serve un traguardo più largo di 300
 		double t = Math.toRadians(marcia - 90);
 		double latS = lat + 300 * Math.sin(t);
-		double lonS = lon + 300 * Math.cos(t) * (lon / i2m.mappa.Mappa2D.convertiX(lon, lat));
+		double lonS = lon + 300 * Math.cos(t) * (lon / Mappa2D.convertiX(lon, lat));
 		assertEquals(0, giri(latS, lonS, 200, -1));
 		assertEquals(2, giri(latS, lonS, 400, -1));
 	}

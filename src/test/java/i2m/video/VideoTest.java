@@ -1,7 +1,6 @@
 package i2m.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import i2m.DanasPreferences;
@@ -53,14 +52,16 @@ public class VideoTest extends Programma {
 		rimuoviTutto();
 		apri(CAMPIONE);
 		cursore = (SincronizzatoreMappaGraficoVideo) campo(mf, "multiSincro");
+		// strumento "Cursore grafico" della barra: grafico e mappa seguono il cursore
+		edt(comando("graficoSelectnodeB")::doClick);
 	}
 
 	@After
 	public void chiudi() throws Exception {
-		if (spunta("cbMenuItemVideoCompare").isSelected()) clicca("Mostra video confronto");
-		if (spunta("cbMenuItemVideo").isSelected()) clicca("Mostra video");
+		if (comando("cbMenuItemVideoCompare").isSelected()) clicca("Mostra video confronto");
+		if (comando("cbMenuItemVideo").isSelected()) clicca("Mostra video");
 		attendiEdt();
-		if (!spunta("sessioniGraficorbMenuItem").isSelected()) edt(spunta("sessioniGraficorbMenuItem")::doClick);
+		if (!comando("sessioniGraficorbMenuItem").isSelected()) edt(comando("sessioniGraficorbMenuItem")::doClick);
 		DanasPreferences.setRitardoVideo(0);
 		DanasPreferences.setRitardoVideoCompare(0);
 		attendiEdt();
@@ -74,14 +75,15 @@ public class VideoTest extends Programma {
 		PlayerControlsPanel c = componente(pl, PlayerControlsPanel.class);
 
 		// play: mappa e grafico fermi, il timer porta il tempo del video sul cursore
-		edt(bottone(c, "Play")::doClick);
-		attendi("il video parte", () -> pl.getPosition() > 100);
-		assertFalse(cursore.getAggionrnaMappaGrafico());
-		edt(bottone(c, "Pausa")::doClick);
 		MediaPlayer mp = lettore(pl);
+		long inizio = pl.getPosition();
+		edt(bottone(c, "Play")::doClick);
+		attendi("il video parte", () -> mp.isPlaying() && pl.getPosition() > inizio + 100);
+		attendi("il cursore segue il video", () -> !cursore.getAggionrnaMappaGrafico() && cursore.getPosizioneCursore() > inizio + 100);
+		edt(bottone(c, "Pausa")::doClick);
 		attendi("il video in pausa", () -> !mp.isPlaying());
+		attendi("il cursore sul video", () -> cursore.getPosizioneCursore() == pl.getPosition());
 		long t = pl.getPosition();
-		attendi("il cursore sul video", () -> cursore.getPosizioneCursore() == t);
 		Mappa2D mappa = (Mappa2D) campo(mf, "mappaGPS");
 		assertEquals(t / 100.0, mappa.getPosizioneCursore(), 0.011);
 
@@ -119,7 +121,7 @@ public class VideoTest extends Programma {
 		attendi("cursore a 1850", () -> cursore.getPosizioneCursore() == 1850);
 
 		// in modo giri il cursore conta dall'inizio del giro di riferimento: stesso istante, stesso fotogramma
-		edt(spunta("giriGraficorbMenuItem")::doClick);
+		edt(comando("giriGraficorbMenuItem")::doClick);
 		attendi("il video riaperto", () -> pl.videoAdattato);
 		DanasLap giro = ds.getDefaultLap();
 		double inizio = giro.getStart() - giro.getSession().getStartTelemetryTime();
@@ -141,7 +143,7 @@ public class VideoTest extends Programma {
 	@Test
 	public void videoConfrontoSegueIlGiroScelto() throws Exception {
 		Player pl = mostraVideo();
-		edt(spunta("giriGraficorbMenuItem")::doClick);
+		edt(comando("giriGraficorbMenuItem")::doClick);
 		clicca("Mostra video confronto");
 		attendiEdt();
 		Player confronto = (Player) campo(mf, "frameVideoCompare");
@@ -228,7 +230,8 @@ public class VideoTest extends Programma {
 		});
 	}
 
-	private static AbstractButton spunta(String nome) throws Exception {
+	/** un bottone o una voce del MainFrame per nome del campo */
+	private static AbstractButton comando(String nome) throws Exception {
 		return (AbstractButton) campo(mf, nome);
 	}
 }
