@@ -11,6 +11,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -173,6 +174,13 @@ public abstract class Programma {
 		attendiEdt();
 		Thread t = (Thread) campo(mf, "apriFile");
 		if (t != null) t.join(30000);
+		attendiEdt();
+	}
+
+	/** spunta (o toglie la spunta a) una voce di menu, cliccandola solo se serve */
+	protected static void spunta(String testo, boolean si) throws Exception {
+		JCheckBoxMenuItem v = (JCheckBoxMenuItem) voce(testo);
+		if (v.isSelected() != si) edt(v::doClick);
 		attendiEdt();
 	}
 

@@ -6,20 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /** Job 31: Visualizza > barre, intestazioni dei tab, mappa e tabella in finestra, schermo intero. */
 public class VisteTest extends Programma {
-
-	/** porta la spunta della voce allo stato dato, come un clic */
-	private static void spunta(String voce, boolean si) throws Exception {
-		JCheckBoxMenuItem v = (JCheckBoxMenuItem) voce(voce);
-		if (v.isSelected() != si) edt(v::doClick);
-		attendiEdt();
-	}
 
 	private static boolean dentro(Component c) {
 		return c.getParent() == mf.contentPane;

@@ -8,13 +8,8 @@ import i2m.MainFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -23,7 +18,7 @@ import javax.swing.table.DefaultTableModel;
  * Grafico > Configura filtri..: per ogni canale il tempo della media mobile centrata, in
  * centesimi di secondo (0 = nessun filtro). I filtri valgono per il modo attuale.
  */
-public class FilterDialog extends JDialog implements ActionListener {
+public class FilterDialog extends DialogoOkAnnulla {
 
 	private static final long serialVersionUID = 1L;
 
@@ -32,13 +27,9 @@ public class FilterDialog extends JDialog implements ActionListener {
 	private DefaultTableModel modello;
 	private JTable tabella;
 
-	private JButton okButton;
-	private JButton annullaButton;
-
 	public FilterDialog(MainFrame padre) {
-		super(padre, Language.string("Configura filtri"), true);
+		super(padre, Language.string("Configura filtri"));
 		this.padre = padre;
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		// Colonna 0 nome del canale, colonna 1 tempo del filtro (la sola modificabile)
 		modello = new DefaultTableModel(new Object[] { Language.string("Canale"), Language.string("Filtro (centesimi)") }, 0) {
@@ -64,38 +55,28 @@ public class FilterDialog extends JDialog implements ActionListener {
 		JScrollPane scroll = new JScrollPane(tabella);
 		scroll.setPreferredSize(new Dimension(350, 400));
 
-		okButton = new JButton(Language.string("OK"));
-		okButton.addActionListener(this);
-		annullaButton = new JButton(Language.string("Annulla"));
-		annullaButton.addActionListener(this);
-		JPanel bottoni = new JPanel();
-		bottoni.add(okButton);
-		bottoni.add(annullaButton);
-
 		getContentPane().add(new JLabel(Language.string("Modo") + " " + modo + ": " + DanasPreferences.getModoName(modo)), BorderLayout.NORTH);
 		getContentPane().add(scroll, BorderLayout.CENTER);
-		getContentPane().add(bottoni, BorderLayout.SOUTH);
+		getContentPane().add(bottoni(), BorderLayout.SOUTH);
 		pack();
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource().equals(okButton)) {
-			if (tabella.isEditing()) tabella.getCellEditor().stopCellEditing();
-			int modo = padre.getModoAttuale();
-			for (int i = 0; i < modello.getRowCount(); i++) {
-				Object v = modello.getValueAt(i, 1);
-				DanasPreferences.setLunghezzaFiltro(modo, MeasuresUtil.getValueType(i), v == null ? 0 : Math.max(0, ((Integer) v).intValue()));
-			}
-			DanasPreferences.aggiornaFiltri(modo);
-			// Statistiche e curve ricalcolate con i nuovi filtri
-			DanasDataStructure ds = DanasDataStructure.getInstance();
-			ds.azzeraCanaliAnalizzatiGiriSessioni();
-			ds.azzeraCanaliAnalizzatiGiri();
-			padre.ricalcolaGrafici();
-			padre.aggiornaMassimiMinimi();
-			padre.refreshStruttura();
+	protected boolean conferma() {
+		if (tabella.isEditing()) tabella.getCellEditor().stopCellEditing();
+		int modo = padre.getModoAttuale();
+		for (int i = 0; i < modello.getRowCount(); i++) {
+			Object v = modello.getValueAt(i, 1);
+			DanasPreferences.setLunghezzaFiltro(modo, MeasuresUtil.getValueType(i), v == null ? 0 : Math.max(0, ((Integer) v).intValue()));
 		}
-		dispose();
+		DanasPreferences.aggiornaFiltri(modo);
+		// Statistiche e curve ricalcolate con i nuovi filtri
+		DanasDataStructure ds = DanasDataStructure.getInstance();
+		ds.azzeraCanaliAnalizzatiGiriSessioni();
+		ds.azzeraCanaliAnalizzatiGiri();
+		padre.ricalcolaGrafici();
+		padre.aggiornaMassimiMinimi();
+		padre.refreshStruttura();
+		return true;
 	}
 }

@@ -9,12 +9,8 @@ import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -24,7 +20,7 @@ import javax.swing.JTextField;
  * Le formule sono valutate per campione da DanasSession.creaArrayMath, che ricostruisce un canale
  * quando la formula nelle preferenze cambia.
  */
-public class MathDialog extends JDialog implements ActionListener {
+public class MathDialog extends DialogoOkAnnulla {
 
 	private static final long serialVersionUID = 1L;
 
@@ -35,13 +31,9 @@ public class MathDialog extends JDialog implements ActionListener {
 	private JTextField[] nomi = new JTextField[NUM_MATH];
 	private JTextField[] formule = new JTextField[NUM_MATH];
 
-	private JButton okButton;
-	private JButton annullaButton;
-
 	public MathDialog(MainFrame padre) {
-		super(padre, Language.string("Configura canali matematici"), true);
+		super(padre, Language.string("Configura canali matematici"));
 		this.padre = padre;
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		JPanel righe = new JPanel(new GridBagLayout());
 		righe.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
@@ -73,37 +65,27 @@ public class MathDialog extends JDialog implements ActionListener {
 				+ Language.string("Formula 0 = canale non usato") + "</html>");
 		aiuto.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
 
-		okButton = new JButton(Language.string("OK"));
-		okButton.addActionListener(this);
-		annullaButton = new JButton(Language.string("Annulla"));
-		annullaButton.addActionListener(this);
-		JPanel bottoni = new JPanel();
-		bottoni.add(okButton);
-		bottoni.add(annullaButton);
-
 		JPanel sud = new JPanel(new BorderLayout());
 		sud.add(aiuto, BorderLayout.CENTER);
-		sud.add(bottoni, BorderLayout.SOUTH);
+		sud.add(bottoni(), BorderLayout.SOUTH);
 		getContentPane().add(righe, BorderLayout.CENTER);
 		getContentPane().add(sud, BorderLayout.SOUTH);
 		pack();
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource().equals(okButton)) {
-			for (int i = 0; i < NUM_MATH; i++) {
-				String formula = formule[i].getText().trim();
-				DanasPreferences.setNomeMath(i, nomi[i].getText().trim());
-				DanasPreferences.setFormulaMath(i, formula.length() == 0 ? "0" : formula);
-			}
-			// I canali ricalcolano statistiche e curve con le nuove formule
-			DanasDataStructure ds = DanasDataStructure.getInstance();
-			ds.azzeraCanaliAnalizzatiGiriSessioni();
-			ds.azzeraCanaliAnalizzatiGiri();
-			padre.aggiornaCanaliMatematici(false, true);
-			padre.aggiornaCurveGrafici();
+	protected boolean conferma() {
+		for (int i = 0; i < NUM_MATH; i++) {
+			String formula = formule[i].getText().trim();
+			DanasPreferences.setNomeMath(i, nomi[i].getText().trim());
+			DanasPreferences.setFormulaMath(i, formula.length() == 0 ? "0" : formula);
 		}
-		dispose();
+		// I canali ricalcolano statistiche e curve con le nuove formule
+		DanasDataStructure ds = DanasDataStructure.getInstance();
+		ds.azzeraCanaliAnalizzatiGiriSessioni();
+		ds.azzeraCanaliAnalizzatiGiri();
+		padre.aggiornaCanaliMatematici(false, true);
+		padre.aggiornaCurveGrafici();
+		return true;
 	}
 }

@@ -87,27 +87,6 @@ public class CircuitDialog extends JDialog implements ActionListener {
 		for (Circuit c : salvati) salvatiLM.addElement(c.getNome());
 	}
 
-	private static String riga(Circuit c) {
-		StringBuilder riga = new StringBuilder(c.getNome() + ";" + c.getDimensione());
-		for (int i = 0; i < c.getNumeroPunti(); i++)
-			riga.append(";" + c.getLat(i) + ";" + c.getLon(i) + ";" + c.getVerso(i));
-		return riga.toString();
-	}
-
-	// circuito di una riga ricevuta; null se la riga non e' un circuito
-	private static Circuit circuito(String riga) {
-		String[] campi = riga.split(";");
-		if (campi.length < 2 || (campi.length - 2) % 3 != 0) return null;
-		try {
-			Circuit c = new Circuit(campi[0], Double.parseDouble(campi[1]));
-			for (int i = 2; i < campi.length; i += 3)
-				c.aggiungiPunto(Double.parseDouble(campi[i]), Double.parseDouble(campi[i + 1]), Long.parseLong(campi[i + 2]));
-			return c;
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
 	public void actionPerformed(ActionEvent e) {
 		try {
 			if (e.getSource() == riceviB) {
@@ -116,7 +95,7 @@ public class CircuitDialog extends JDialog implements ActionListener {
 				ricevuti = righe;
 				ricevutiLM.clear();
 				for (String r : ricevuti) {
-					Circuit c = circuito(r);
+					Circuit c = Circuit.daRiga(r);
 					ricevutiLM.addElement(c != null ? c.getNome() : r);
 				}
 			}
@@ -124,14 +103,14 @@ public class CircuitDialog extends JDialog implements ActionListener {
 				// i circuiti selezionati, o tutti se nessuno e' selezionato
 				Vector<String> righe = new Vector<String>();
 				for (int i = 0; i < salvati.size(); i++)
-					if (listSalvati.isSelectionEmpty() || listSalvati.isSelectedIndex(i)) righe.add(riga(salvati.get(i)));
+					if (listSalvati.isSelectionEmpty() || listSalvati.isSelectedIndex(i)) righe.add(salvati.get(i).toRiga());
 				if (inviaCircuiti(righe))
 					JOptionPane.showMessageDialog(this, Language.string("Invio completato"), Language.string("INFO"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			if (e.getSource() == importaB) {
 				// i circuiti ricevuti selezionati (o tutti) sostituiscono i salvati con lo stesso nome
 				for (int i = 0; i < ricevuti.size(); i++) {
-					Circuit c = circuito(ricevuti.get(i));
+					Circuit c = Circuit.daRiga(ricevuti.get(i));
 					if (c == null || !(listRicevuti.isSelectionEmpty() || listRicevuti.isSelectedIndex(i))) continue;
 					for (int j = salvati.size() - 1; j >= 0; j--)
 						if (salvati.get(j).getNome().equals(c.getNome())) salvati.remove(j);

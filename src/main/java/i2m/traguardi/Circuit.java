@@ -63,6 +63,33 @@ public class Circuit {
 		return (long) punti.get(i)[2];
 	}
 
+	/** La riga del circuito: nome;dimensione;lat0;lon0;verso0;... (anche quella scambiata coi dispositivi). */
+	public String toRiga() {
+		StringBuilder riga = new StringBuilder(nome + ";" + dimensione);
+		for (int i = 0; i < getNumeroPunti(); i++) {
+			riga.append(";" + getLat(i) + ";" + getLon(i) + ";" + getVerso(i));
+		}
+		return riga.toString();
+	}
+
+	/** Il circuito di una riga; null se la riga non e' un circuito. */
+	public static Circuit daRiga(String riga) {
+		String[] campi = riga.split(";");
+		if (campi.length < 2 || (campi.length - 2) % 3 != 0) {
+			return null;
+		}
+		try {
+			Circuit c = new Circuit(campi[0], Double.parseDouble(campi[1]));
+			for (int i = 2; i < campi.length; i += 3) {
+				c.aggiungiPunto(Double.parseDouble(campi[i]), Double.parseDouble(campi[i + 1]),
+						Long.parseLong(campi[i + 2]));
+			}
+			return c;
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	/** Il file dei circuiti, nella cartella del file dei settaggi di default. */
 	private static File getFile() {
 		File settaggi = new File(DanasDataStructure.getInstance().getDefaultSettingsFile()).getAbsoluteFile();
@@ -79,18 +106,10 @@ public class Circuit {
 		try (BufferedReader in = new BufferedReader(new FileReader(f))) {
 			String riga;
 			while ((riga = in.readLine()) != null) {
-				String[] campi = riga.split(";");
-				if (campi.length < 2 || (campi.length - 2) % 3 != 0) {
-					continue;
-				}
-				try {
-					Circuit c = new Circuit(campi[0], Double.parseDouble(campi[1]));
-					for (int i = 2; i < campi.length; i += 3) {
-						c.aggiungiPunto(Double.parseDouble(campi[i]), Double.parseDouble(campi[i + 1]),
-								Long.parseLong(campi[i + 2]));
-					}
+				Circuit c = daRiga(riga);
+				if (c != null) {
 					elenco.add(c);
-				} catch (NumberFormatException e) {
+				} else {
 					System.out.println("Circuito non valido: " + riga);
 				}
 			}
@@ -104,11 +123,7 @@ public class Circuit {
 	public static void salvaElenco(Vector<Circuit> elenco) throws IOException {
 		try (PrintWriter out = new PrintWriter(new FileWriter(getFile()))) {
 			for (Circuit c : elenco) {
-				StringBuilder riga = new StringBuilder(c.nome + ";" + c.dimensione);
-				for (int i = 0; i < c.getNumeroPunti(); i++) {
-					riga.append(";" + c.getLat(i) + ";" + c.getLon(i) + ";" + c.getVerso(i));
-				}
-				out.println(riga);
+				out.println(c.toRiga());
 			}
 		}
 	}

@@ -18,7 +18,6 @@ import java.awt.Window;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
@@ -56,12 +55,6 @@ public class AnalisiTest extends Programma {
 		edt(s::select);
 		attendiEdt();
 		return s;
-	}
-
-	static void spunta(String testo, boolean si) throws Exception {
-		JCheckBoxMenuItem v = (JCheckBoxMenuItem) voce(testo);
-		if (v.isSelected() != si) edt(v::doClick);
-		attendiEdt();
 	}
 
 	static void scrivi(JFormattedTextField f, double v) {

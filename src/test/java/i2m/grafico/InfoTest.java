@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBoxMenuItem;
 
 import org.junit.Test;
 
@@ -35,12 +34,6 @@ public class InfoTest extends Grafici {
 	}
 
 	/** spunta (o toglie) la voce a scelta del menu come l'utente */
-	static void spunta(String testo, boolean si) throws Exception {
-		JCheckBoxMenuItem v = (JCheckBoxMenuItem) voce(testo);
-		if (v.isSelected() != si) edt(v::doClick);
-		attendiEdt();
-	}
-
 	@Test
 	public void valoriAlCursore() throws Exception {
 		DanasSession s = sessioneConRpm();

@@ -21,17 +21,12 @@ import javax.swing.SwingUtilities;
 /** Finestra con una tela Swing; le sue scene la riempiono e sono dipinte nell'ordine di creazione. */
 public class GWindow {
 
-	// Codici degli eventi passati a GInteraction.event
+	// Codici degli eventi passati a GInteraction.event; trascinamento e rilascio di un tasto sono
+	// il suo codice DOWN + 1 e + 2
 	public static final int MOTION = 2;
 	public static final int BUTTON1_DOWN = 3;
-	public static final int BUTTON1_DRAG = 4;
-	public static final int BUTTON1_UP = 5;
 	public static final int BUTTON2_DOWN = 7;
-	public static final int BUTTON2_DRAG = 8;
-	public static final int BUTTON2_UP = 9;
 	public static final int BUTTON3_DOWN = 11;
-	public static final int BUTTON3_DRAG = 12;
-	public static final int BUTTON3_UP = 13;
 	public static final int FOCUS_IN = 15; // il mouse entra nella tela
 	public static final int FOCUS_OUT = 16; // il mouse esce dalla tela
 
