@@ -237,6 +237,8 @@ public class SessioniTest extends Programma {
 		assertEquals(1, ds.getNSessions());
 		assertEquals("Prove libere\nturno 2", ds.getSession(1).getNotes());
 		assertEquals("Session1", ds.getSession(1).getSessionName());
+		// anche i suoi settaggi: rilette, vanno a lei
+		assertEquals(1, ds.getSession(1).getSessionSettings().getSessionID());
 		assertEquals(ds.getSession(1), ds.getDefaultSession());
 		assertEquals(ds.getSession(1), ds.getDefaultLap().getSession());
 		assertEquals(3, tabellaGiri().getRowCount());

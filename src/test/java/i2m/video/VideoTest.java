@@ -83,7 +83,12 @@ public class VideoTest extends Programma {
 		edt(bottone(c, "Pausa")::doClick);
 		attendi("il video in pausa", () -> !mp.isPlaying());
 		attendi("il cursore sul video", () -> cursore.getPosizioneCursore() == pl.getPosition());
-		long t = pl.getPosition();
+		// la pausa di libvlc si assesta dopo qualche fotogramma: si attende che il tempo resti fermo
+		long t = -1;
+		for (int i = 0; i < 20 && (t != pl.getPosition() || cursore.getPosizioneCursore() != t); i++) {
+			t = pl.getPosition();
+			Thread.sleep(300);
+		}
 		Mappa2D mappa = (Mappa2D) campo(mf, "mappaGPS");
 		assertEquals(t / 100.0, mappa.getPosizioneCursore(), 0.011);
 

@@ -1129,11 +1129,11 @@ public class DanasDataStructure {
 				if( DanasSessions.get(i).getSessionID() == sessionID.get(j).intValue() )
 					DanasSessions.removeElementAt( i );
 		}
-		// This overload renumbers the session but not its settings, unlike the single-ID overload
-		// above.
+		// Renumbers the sessions and their settings, as the single-ID overload above does.
 		for(int i=0;i< DanasSessions.size();i++)
 			{
 				DanasSessions.get(i).setSessionID(i+1);
+				DanasSessions.get(i).getSessionSettings().setSessionID(i+1);
 				DanasSessions.get(i).setSessionName("Session"+(i+1));
 			}					
 	}
