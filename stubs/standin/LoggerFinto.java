@@ -1,3 +1,7 @@
+// STAND-IN for the data loggers (Chrome over Wi-Fi, Dasy/miniLAP/DAE over serial), which can't be
+// had here. Written from this project's callers only (i2m.wifi.WifiDialog, i2m.onLine.ChromeSettingsDialog,
+// i2m.onLine.ChromeCircuitDialog and the serial dialogs of i2m.onLine): it speaks their reading of the
+// protocol, not a real firmware's. JDK only.
 package standin;
 
 import java.io.BufferedReader;
@@ -21,11 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN for the data loggers (Chrome over Wi-Fi, Dasy/miniLAP/DAE over serial), which can't be
- * had here. Written from this project's callers only (i2m.wifi.WifiDialog, i2m.onLine.ChromeSettingsDialog,
- * i2m.onLine.ChromeCircuitDialog and the serial dialogs of i2m.onLine): it speaks their reading of the
- * protocol, not a real firmware's. JDK only.
- *
  * Sessione: i file della cartella sono la memoria del logger (una cancellazione vale solo in memoria).
  * - annuncio multicast del nome ogni secondo su 230.0.0.1:4446 (TTL 0: resta nell'host);
  * - comandi su TCP 3333 e, se indicato, sul pseudo-terminale (lato logger di una coppia socat);
@@ -119,7 +118,12 @@ public class LoggerFinto {
 			System.out.println("LoggerFinto <- " + linea);
 			if (linea.equals("Disconnetti")) return;
 			synchronized (this) {
-				esegui(linea, in, out);
+				try {
+					esegui(linea, in, out);
+				} catch (RuntimeException e) {
+					// un indice o un numero sbagliato: il comando non ha effetto e il logger resta in servizio
+					System.out.println("LoggerFinto: " + linea + ": " + e);
+				}
 			}
 		}
 	}

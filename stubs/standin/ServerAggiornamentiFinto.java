@@ -1,3 +1,5 @@
+// STAND-IN for the vendor's update web server, which can't be had here. Written from this
+// project's caller only (i2m.DataStructure.danasUtils.Internet). JDK only (com.sun.net.httpserver).
 package standin;
 
 import java.io.File;
@@ -9,10 +11,8 @@ import java.nio.file.Files;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * STAND-IN for the vendor's update web server, which can't be had here. Written from this
- * project's caller only (i2m.DataStructure.danasUtils.Internet): it serves the files of a folder
- * by their path, e.g. /download/versione.txt (first line: the version number), /download/Danas.jar,
- * /download/language.en. JDK only (com.sun.net.httpserver).
+ * Serves the files of a folder by their path, e.g. /download/versione.txt (first line: the version
+ * number), /download/Danas.jar, /download/language.en.
  *
  * Uso: java -cp target/classes standin.ServerAggiornamentiFinto <cartella> [porta, 80]
  * (su 127.0.0.1; il programma vi arriva con -Djdk.net.hosts.file=<file con "127.0.0.1 www.vendor.example">)

@@ -231,9 +231,9 @@ public class DanasPreferences {
 	public static void setPosizioneWifiX(int v) { putI("posizioneWifiX", v); }
 	public static int getPosizioneWifiY() { return getI("posizioneWifiY", 0); }
 	public static void setPosizioneWifiY(int v) { putI("posizioneWifiY", v); }
-	public static int getlLarghezzaWifi() { return getI("larghezzaWifi", 400); }
+	public static int getlLarghezzaWifi() { return getI("larghezzaWifi", 650); }
 	public static void setLarghezzaWifi(int v) { putI("larghezzaWifi", v); }
-	public static int getAltezzaWifi() { return getI("altezzaWifi", 300); }
+	public static int getAltezzaWifi() { return getI("altezzaWifi", 350); }
 	public static void setAltezzaWifi(int v) { putI("altezzaWifi", v); }
 
 	public static double getVideoWidth() { return getD("videoWidth", 320); }

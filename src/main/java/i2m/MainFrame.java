@@ -148,6 +148,36 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 import javax.swing.plaf.metal.MetalTabbedPaneUI;
 
+/**
+ * Main application window: builds the menu bar, toolbars and the tabbed Overview/Session
+ * viewer/Laps view, and registers itself as listener for window, internal frame, key, change,
+ * split pane and media events.
+ */
+/**
+ * Main application window. It implements every listener interface itself, so toolbar and menu
+ * components register this single instance.
+ */
+/**
+ * <p>
+ * Title: MainFrame
+ * </p>
+ * 
+ * <p>
+ * Description: Contiene e gestisce il Menu e la Toolbar
+ * e le principali operazioni di GUI del programma
+ * </p>
+ * 
+ */
+/**
+ * Main application window; it registers itself as the listener for window, internal-frame, action,
+ * item, key, change, media-controller, ancestor and property-change events, so every handler for
+ * those events lives in this class.
+ */
+/**
+ * Main application window. Menu and toolbar checkboxes are handled in
+ * {@link #itemStateChanged(ItemEvent)}, and the internal frame events keep
+ * those checkboxes in step with the layout.
+ */
 /*
  * Main application window. It holds the window's state: the menu bar and its
  * items, the toolbar and status bar buttons, the split panes and floating
@@ -175,8 +205,9 @@ public class MainFrame extends JFrame implements WindowListener,
     JLabel infoText;
     JProgressBar progressBar;
     TableWindow tabellaDati;
-    JSplitPane splitPaneSuGiu;
-    JSplitPane splitPaneSxDx;
+    // pannelli dello splitpane
+    JSplitPane splitPaneSuGiu; // contiene: splitPaneSxDx e tabella
+    JSplitPane splitPaneSxDx; // contiene:contenitoreGraficiTabbed e contenitoreMappaTabbed
     JSplitPane splitPaneInfo;
 
     JButton mappaB;
@@ -184,10 +215,10 @@ public class MainFrame extends JFrame implements WindowListener,
     JButton graficoB;
     JButton videoB;
 
-    JButton openB;
-    JButton saveB;
+    JButton openB; //bottone apertura sessione
+    JButton saveB; //bottone di salvataggio sessioni
 
-    JButton mostraVideoB;
+    JButton mostraVideoB; //bottone per aprire il video
 
 
     JButton coloreSfondoGrafico;
@@ -204,7 +235,7 @@ public class MainFrame extends JFrame implements WindowListener,
      * The floating dialogs start as null; code using them must treat null as "not yet created"
      * rather than as hidden.
      */
-    JDialog frameMappa = null;
+    JDialog frameMappa = null; //finestra usata per mostrare la mappa da sola
     JDialog frameTabella = null;
     JDialog frameInfo = null;
     Player frameVideo = null;
@@ -238,6 +269,7 @@ public class MainFrame extends JFrame implements WindowListener,
     JCheckBoxMenuItem cbMenuGiriAutomatici;
     JCheckBoxMenuItem cbMenuItemChiudiGiro;
     JCheckBoxMenuItem cbInterpola;
+    //MENU
     JCheckBoxMenuItem cbBlocca;
     JCheckBoxMenuItem cbMenuItemMappa;
     JCheckBoxMenuItem cbMenuItemTabella;
@@ -247,13 +279,14 @@ public class MainFrame extends JFrame implements WindowListener,
     JCheckBoxMenuItem cbMenuItemVideo;
     JCheckBoxMenuItem cbMenuItemInfo;
 
-    JCheckBoxMenuItem cbNascondiWifi;
-    JCheckBoxMenuItem cbMenuWifi;
+    JCheckBoxMenuItem cbNascondiWifi; //checkbox per nascondere il Wifi
+    JCheckBoxMenuItem cbMenuWifi; //checkbox per mostrare il Wifi
 
     JCheckBoxMenuItem cbMenuItemInfoSelezionati;
     JCheckBoxMenuItem cbMenuItemStatistiche;
     JCheckBoxMenuItem cbMenuItemBarraStato;
     JCheckBoxMenuItem cbMenuItemIcone;
+    // menu opzioni
     JCheckBoxMenuItem loopItem;
     JCheckBoxMenuItem cbMenuItemTraguardo;
 
@@ -307,9 +340,10 @@ public class MainFrame extends JFrame implements WindowListener,
     JMenuItem nextMenuItem;
     JMenuItem prevMenuItem;
 
+    // widget
     SincronizzatoreMappaGraficoVideo multiSincro;
 
-    ContenitoreGrafico graficoTabbed;
+    ContenitoreGrafico graficoTabbed; //contenitore dei tab dei grafici
     ContenitoreMappa mappaTabbed;
 
     JTextField coloreGrafico;
@@ -369,41 +403,43 @@ public class MainFrame extends JFrame implements WindowListener,
     JRadioButtonMenuItem graficoMenuItem;
     JRadioButtonMenuItem opzioniGraficoMenuItem;
 
-    JButton singleB;
-    JButton doubleB;
-    JButton multiB;
-    JButton playB;
-    JButton pauseB;
-    JButton stopB;
+    JButton singleB; //bottone grafico singolo
+    JButton doubleB; //bottone grafico doppio
+    JButton multiB; //bottone grafico multiplo
+    JButton playB; //bottone di play per il video
+    JButton pauseB; //bottoni di pausa per il video
+    JButton stopB; //bottone di stop per il video
 
     JButton fitAllB;
-    JButton fitVertB;
-    JButton graficoGiriSessioniB;
+    JButton fitVertB; //bottone fitta verticale
+    //buttonBar:
+    JButton graficoGiriSessioniB; //bottone per aprire il grafico dei giri/sessioni
     JButton mappaGiriSessioniB;
     JButton bloccaB;
-    JButton mappaSelectnodeB;
-    JButton mappaFinishB;
-    JButton mappaOptionsB;
+    JButton mappaSelectnodeB; //bottone cursore della mappa
+    JButton mappaFinishB; //bottone che imposta la linea del traguardo
+    JButton mappaOptionsB; //bottone apri finestra opzioni
     JButton graficoOptionsB;
-    JButton mappaSplitInB;
-    JButton mappaSplitOutB;
-    JButton mappaMoveB;
-    JButton mappaViewPB;
-    JButton mappaViewMB;
-    JButton mappaViewFB;
-    JButton mappaFitAllB;
-    JButton mostraSuMappaB;
+    JButton mappaSplitInB; //bottone per permettere di aggiungere split
+    JButton mappaSplitOutB; //bottone per permettere di rimuovere split
+    JButton mappaMoveB; //bottone che permette di muovere la mappa
+    JButton mappaViewPB; //bottone che permette di zoommare la mappa
+    JButton mappaViewMB; //bottone che permette di zoommare la mappa
+    JButton mappaViewFB; //bottone per lo zoom a finestra
+    JButton mappaFitAllB; //bottone fit_all della mappa
+    JButton mostraSuMappaB; //bottone per mostrare i valori sulla mappa
     JButton bottone;
-    JButton oraB;
+    JButton oraB; //bottone per cambiare l'asse tempo/spazio del grafico
     JButton graficoSelectnodeB;
     JButton fastMoveB;
     JButton graficoMoveB;
-    JButton graficoViewPB;
-    JButton graficoViewMB;
-    JButton graficoViewFB;
-    JButton graficoFitAllB;
-    JButton fitOrizB;
+    JButton graficoViewPB; //bottone che permette di zoommare il grafico
+    JButton graficoViewMB; //bottone che permette di zoommare il grafico
+    JButton graficoViewFB; //bottone per lo zoom a finestra di graficoTabbed
+    JButton graficoFitAllB; //bottone fit_all di grafico tabbed
+    JButton fitOrizB; //bottone fit orizzontale del grafico
 
+    //MAPPA...
     Mappa2D mappaGPS;
 
     JToolBar barraIcone;
@@ -412,12 +448,14 @@ public class MainFrame extends JFrame implements WindowListener,
 
     JPanel contentPane;
 
-    JTabbedPane tabPrincipale;
+    JTabbedPane tabPrincipale; // 1: session viewer, 2: lap viewer
 
     /**
      * These record whether each panel currently sits inside a split pane or in its own frame; they
      * start false, meaning floating.
      */
+    // indica se la mappa è attualmente integrata nello splitpane della finestra principale (vero)
+    // o in una finestra indipendente (falso)
     boolean mappaNelloSplit = false;
     boolean tabellaNelloSplit = false;
     boolean infoNelloSplit = false;
@@ -671,9 +709,10 @@ public class MainFrame extends JFrame implements WindowListener,
 
     private File fileDaAprire;
 
-    private int numeroGrafici = 1;
+    private int numeroGrafici = 1; // 1->spazio 2-> 2 grafici 2dx -3sx 3-> 3
+                                   // grafici
 
-    private JComboBox comboMode;
+    private JComboBox comboMode; //Menu a tendina con l'elenco dei grafici
 
     private boolean cursore2Attivo = false;
 
@@ -684,6 +723,7 @@ public class MainFrame extends JFrame implements WindowListener,
      * The mode number starts at 1 and modoImpostato at false, so the starting value of 1 is a
      * default and not yet a choice that has been applied.
      */
+    // indica il modo di visualizzazione attuale
     private int modoAttuale = 1;
     private boolean modoImpostato = false;
 
@@ -700,16 +740,19 @@ public class MainFrame extends JFrame implements WindowListener,
      * Visibility wishes for the split panes, all shown by default; these differ from the
      * NelloSplit flags, which track where a panel actually is.
      */
+    //a true visualizzo la mappa come split, a false da sola (insieme alla progress bar)
+    // true: in split, false: in finestra separata
     private boolean mostraMappaSplit = true;
 
-    private boolean mostraTabellaSplit = true;
+    private boolean mostraTabellaSplit = true; // true: in split, false: in finestra separata
 
-    private boolean mostraInfoSplit = true;
+    private boolean mostraInfoSplit = true; // true: in split, false: in finestra separata
 
     private boolean aggiornaDimensioniInfo = false;
 
     private MyItemAction creaGiriManuale;
 
+    // Usa un tasto solo per operazioni sia sul grafico sia sulla mappa
     private boolean tastiUniti = true;
 
     private boolean aggiornamentoSettaggiInCorso = false;
@@ -719,18 +762,18 @@ public class MainFrame extends JFrame implements WindowListener,
      * Progress and state for the alarm test and the precalculation tasks. They start at zero or
      * false, meaning idle.
      */
-    private int percentualeTest = 0;
+    private int percentualeTest = 0; // percentuale di completamento del test allarmi
     private int percentualePrecalcolo = 0;
     private boolean testAllarmiInCorso = false;
     private boolean precalcoloInCorso = false;
-    private long tempoTest = 0;
+    private long tempoTest = 0; //tempo del test
     /**
      * Remembered map size, starting at 650 by 650 and larger than the 400 by 400 default above,
      * together with the position fields that follow it.
      */
-    private int larghezzaMappaMemoria = 650;
-    private int altezzaMappaMemoria = 650;
-    private int posXMappa = 0;
+    private int larghezzaMappaMemoria = 650; //mantengo le dimensioni della mappa altrimenti
+    private int altezzaMappaMemoria = 650; //quando tolgo la mappa da sola, perdo le sue info
+    private int posXMappa = 0; //mantengo le posizioni della mappa
     private int posYMappa = 0;
     private boolean shiftPremuto = false;
     private boolean selected;
@@ -750,7 +793,7 @@ public class MainFrame extends JFrame implements WindowListener,
     /**
      * Istogrammi
      **/
-    Vector<IstogrammaDialog> elencoIstogrammi =
+    public Vector<IstogrammaDialog> elencoIstogrammi =
         new Vector<IstogrammaDialog>();
 
     MainFrame finestraPrincipale;
@@ -763,6 +806,9 @@ public class MainFrame extends JFrame implements WindowListener,
     /**
      * Static, so it is one dialog shared by all MainFrame instances.
      */
+    //////////////////////////////////////////////
+    //Finestra di attesa durante l'elaborazione //
+    //////////////////////////////////////////////
     private static JDialog frame;
 
     /**
@@ -770,6 +816,7 @@ public class MainFrame extends JFrame implements WindowListener,
      * MainFrame instance. Subclasses supply actionPerformed, and the name passed in is stored as
      * the action's NAME, which Swing shows as the menu item or button text.
      */
+    // Azione di menu il cui nome viene impostato alla creazione
     abstract class MyItemAction extends AbstractAction {
 
         private static final long serialVersionUID = 1L;
@@ -780,6 +827,8 @@ public class MainFrame extends JFrame implements WindowListener,
          * initial label.
          */
         MyItemAction(String name) {
+            // The name goes into Action.NAME, so every menu item built from this action shows it
+            // as its label.
             setName(name);
         }
 
@@ -2254,9 +2303,9 @@ public class MainFrame extends JFrame implements WindowListener,
   }
   
   public boolean isNomeModoEsistente(String nome) {
-    for(int i=1; i<21; i++) {
-      // The scan covers combo indices 1 to 20 and compares with equals on nome, so nome must be
-      // non-null.
+    for(int i=0; i<20; i++) {
+      // The scan covers combo indices 0 to 19 (modes 1 to 20) and compares with equals on nome,
+      // so nome must be non-null.
       if(nome.equals((String) comboMode.getItemAt(i))) {
         return true;
       }
@@ -5902,10 +5951,6 @@ public class MainFrame extends JFrame implements WindowListener,
 		if((risposta==JOptionPane.CLOSED_OPTION)||(risposta==JOptionPane.NO_OPTION)) return;
 		Vector<Integer> elencoSessioniSelezionate = new Vector<Integer>();
 		
-		// The default session's ID is read before removal, because afterwards the default session
-		// may no longer exist. The IDs collected below are loop indices, so this check assumes a
-		// session's ID equals its 1-based position.
-		Integer defaultId = ds.getDefaultSession().getSessionID();
 		// Notifications stay off while several sessions are removed and the default session and
 		// lap are reassigned. They are turned back on before setChange, so listeners receive a
 		// single REMOVE_SESSION event.
@@ -5917,6 +5962,25 @@ public class MainFrame extends JFrame implements WindowListener,
 				elencoSessioniSelezionate.add(i);
 			}
 		}
+		rimuoviSessioni(elencoSessioniSelezionate);
+			
+		DanasDataStructure.getInstance().enableNotifier();
+		System.out.println("refresh all table 6");
+		TableWindow.refreshAll();
+		SessionViewer.refreshAll();
+		SessionViewerGiri.refreshAll();
+		DanasDataStructure.getInstance().setChange(DanasDataStructureConstants.ChangeType.REMOVE_SESSION);
+	}
+
+	/**
+	 * Removes the sessions with these IDs; the default session and lap that went with them are
+	 * reassigned.
+	 */
+	public void rimuoviSessioni(Vector<Integer> elencoSessioniSelezionate){
+		// The default session's ID is read before removal, because afterwards the default session
+		// may no longer exist. The IDs collected below are loop indices, so this check assumes a
+		// session's ID equals its 1-based position.
+		Integer defaultId = ds.getDefaultSession().getSessionID();
 		ds.removeSession(elencoSessioniSelezionate);
 		if(elencoSessioniSelezionate.contains(defaultId)){
 			// If the default session was among those removed, session 1 of the remaining list
@@ -5930,13 +5994,6 @@ public class MainFrame extends JFrame implements WindowListener,
 				ds.aggiornaDefaultLap();
 			}
 		}
-			
-		DanasDataStructure.getInstance().enableNotifier();
-		System.out.println("refresh all table 6");
-		TableWindow.refreshAll();
-		SessionViewer.refreshAll();
-		SessionViewerGiri.refreshAll();
-		DanasDataStructure.getInstance().setChange(DanasDataStructureConstants.ChangeType.REMOVE_SESSION);
 	}
 
 	public void doSalvaTutto(){

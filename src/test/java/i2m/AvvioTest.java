@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueType;
 import i2m.Dialog.InserisciNomeDanas;
+import i2m.grafico.Grafici;
 
 import java.awt.Component;
 import java.io.File;
@@ -50,11 +52,11 @@ public class AvvioTest extends Programma {
 		// la sessione spuntata nella tabella tempi e RPM spuntato nelle opzioni del grafico
 		SessioniTest.selezionaSolo(ds.getSession(1));
 		assertEquals(1, SessioniTest.tracciati());
-		SessioniTest.mostraRpm(true);
+		Grafici.mostra(ValueType.RPM, true);
 		try {
 			assertTrue(SessioniTest.curve() > 0);
 		} finally {
-			SessioniTest.mostraRpm(false);
+			Grafici.mostra(ValueType.RPM, false);
 		}
 	}
 

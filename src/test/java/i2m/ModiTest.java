@@ -95,7 +95,7 @@ public class ModiTest extends Programma {
 		tasto(1);
 	}
 
-	/** Rinomina: un nome di un altro modo e' rifiutato, Annulla non cambia nulla, un nome nuovo va nel combo. */
+	/** Rinomina: un nome di un altro modo (anche del modo 1) e' rifiutato, Annulla non cambia nulla, un nome nuovo va nel combo. */
 	@Test
 	public void rinominaRifiutaNomeEsistente() throws Exception {
 		tasto(4);
@@ -103,7 +103,7 @@ public class ModiTest extends Programma {
 		clicca("Rinomina modo corrente");
 		ModoNomeDialog d = finestra(ModoNomeDialog.class);
 		assertEquals(prima, componente(d.getContentPane(), JTextField.class).getText());
-		clicca0(d, DanasPreferences.getModoName(2));
+		clicca0(d, DanasPreferences.getModoName(1));
 		assertEquals(Language.string("Nome gia' esistente"), rispondi(JOptionPane.OK_OPTION));
 		assertTrue(d.isShowing());
 		edt(() -> bottone(d, "Annulla").doClick());

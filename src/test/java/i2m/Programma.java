@@ -184,7 +184,7 @@ public abstract class Programma {
 		attendiEdt();
 	}
 
-	/** File > Rimuovi sessioni, con la conferma */
+	/** toglie tutte le sessioni dalla struttura dati (ds.removeAllSessions), senza il menu */
 	protected static void rimuoviTutto() throws Exception {
 		if (ds.getNSessions() == 0) return;
 		edt(() -> ds.removeAllSessions());

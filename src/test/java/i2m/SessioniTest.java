@@ -8,10 +8,10 @@ import i2m.DataStructure.danasDataStructure.DanasDataStructureConstants.ValueTyp
 import i2m.DataStructure.danasDataStructure.DanasLap;
 import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasTable.TableWindow;
-import i2m.DataStructure.danasUtils.MeasuresUtil;
 import i2m.Dialog.DatabaseDialog;
 import i2m.Dialog.OpenSessionDialog;
 import i2m.grafico.ContenitoreGrafico;
+import i2m.grafico.Grafici;
 import i2m.mappa.Mappa2D;
 
 import java.io.File;
@@ -57,16 +57,6 @@ public class SessioniTest extends Programma {
 
 	static int tracciati() throws Exception {
 		return ((Mappa2D) campo(mf, "mappaGPS")).getNumeroTracciati();
-	}
-
-	/** spunta "Visualizza" di RPM nella tabella delle opzioni del grafico */
-	static void mostraRpm(boolean si) throws Exception {
-		JTable t = (JTable) campo(mf.getContenitoreGrafico(), "table");
-		int riga = MeasuresUtil.getIndiceBase(MeasuresUtil.getPositionType(ValueType.RPM));
-		edt(() -> t.setValueAt(si, riga, 2));
-		Thread th = (Thread) campo(mf.getContenitoreGrafico(), "aggiornaThread");
-		if (th != null) th.join(30000);
-		attendiEdt();
 	}
 
 	/** nella tabella tempi clicca "Sel" dove serve perche' resti spuntata solo questa sessione */
@@ -204,7 +194,7 @@ public class SessioniTest extends Programma {
 		rimuoviTutto();
 		apri(CAMPIONE);
 		selezionaSolo(ds.getSession(1));
-		mostraRpm(true);
+		Grafici.mostra(ValueType.RPM, true);
 		try {
 			assertTrue(curve() > 0);
 			assertEquals(1, tracciati());
@@ -221,7 +211,7 @@ public class SessioniTest extends Programma {
 			assertEquals(0, curve());
 			assertEquals(0, tracciati());
 		} finally {
-			mostraRpm(false);
+			Grafici.mostra(ValueType.RPM, false);
 		}
 	}
 

@@ -870,7 +870,10 @@ public class IstogrammaDialog extends JDialog implements ActionListener, ChangeL
 	public void windowActivated(WindowEvent event) {
 	}
 
+	/** Chiuso col suo bottone: non segue più i cambi dei dati, come in chiudiTuttiIstogrammi. */
 	public void windowClosed(WindowEvent event) {
+		DanasDataStructure.getInstance().removeChangeListener(this);
+		padre.elencoIstogrammi.remove(this);
 	}
 
 	public void windowClosing(WindowEvent event) {

@@ -8,17 +8,13 @@ import i2m.MainFrame;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -27,25 +23,24 @@ import javax.swing.JScrollPane;
  * caricate solo quelle spuntate (annulla le toglie tutte). Modale: MainFrame esegue le
  * operazioni post apertura quando si chiude.
  */
-public class OpenSessionDialog extends JDialog implements ActionListener {
+public class OpenSessionDialog extends DialogoOkAnnulla {
 
 	private static final long serialVersionUID = 1L;
 
 	private DanasDataStructure ds = DanasDataStructure.getInstance();
+
+	private MainFrame padre;
 
 	/** Numero di sessioni prima del caricamento: le nuove sono da n0+1 a getNSessions(). */
 	private int n0;
 
 	private Vector<JCheckBox> spunte = new Vector<JCheckBox>();
 
-	private JButton okButton;
-	private JButton annullaButton;
-
 	private boolean scelto = false;
 
 	public OpenSessionDialog(MainFrame padre, File f, DanasParser dp) {
-		super(padre, Language.string("Scegli le sessioni"), true);
-		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		super(padre, Language.string("Scegli le sessioni"));
+		this.padre = padre;
 
 		n0 = ds.getNSessions();
 		dp.FillDsFromFile(f);
@@ -60,16 +55,8 @@ public class OpenSessionDialog extends JDialog implements ActionListener {
 			elenco.add(cb);
 		}
 
-		okButton = new JButton(Language.string("OK"));
-		okButton.addActionListener(this);
-		annullaButton = new JButton(Language.string("Annulla"));
-		annullaButton.addActionListener(this);
-		JPanel bottoni = new JPanel();
-		bottoni.add(okButton);
-		bottoni.add(annullaButton);
-
 		getContentPane().add(new JScrollPane(elenco), BorderLayout.CENTER);
-		getContentPane().add(bottoni, BorderLayout.SOUTH);
+		getContentPane().add(bottoni(), BorderLayout.SOUTH);
 
 		// Chiusa dalla X vale come annulla
 		addWindowListener(new WindowAdapter() {
@@ -82,10 +69,10 @@ public class OpenSessionDialog extends JDialog implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent e) {
+	protected boolean conferma() {
 		scelto = true;
-		rimuovi(e.getSource().equals(okButton));
-		dispose();
+		rimuovi(true);
+		return true;
 	}
 
 	/** Toglie le sessioni nuove non spuntate (tutte se tieniSpuntate e' falso). */
@@ -96,13 +83,6 @@ public class OpenSessionDialog extends JDialog implements ActionListener {
 				daTogliere.add(n0 + 1 + i);
 		}
 		if (daTogliere.isEmpty()) return;
-		ds.removeSession(daTogliere);
-		// Come in MainFrame.doCancellaSelezionate: riferimenti spostati se la loro sessione e' stata tolta
-		if (!ds.getSessions().contains(ds.getDefaultSession()))
-			ds.setDefaultSession(ds.getSession(1));
-		if (ds.getDefaultLap() != null && !ds.getSessions().contains(ds.getDefaultLap().getSession())) {
-			ds.setDefaultLapNull();
-			ds.aggiornaDefaultLap();
-		}
+		padre.rimuoviSessioni(daTogliere);
 	}
 }

@@ -174,7 +174,8 @@ public class TraguardiManualiDialog extends JDialog implements ChangeListener, A
 			aggiornaLista();
 		} else if (o.equals(aggiungiButton)) {
 			try {
-				// parseHumanTime da' millisecondi, i tempi sono in centesimi
+				// parseHumanTime da' millisecondi, i tempi sono in centesimi; per un campo vuoto da' 0, che non e' un tempo
+				if (campoTempo.getText().trim().isEmpty()) throw new NumberFormatException();
 				tempi.add(MeasuresUtil.parseHumanTime(campoTempo.getText()) / 10.0);
 				aggiornaLista();
 				campoTempo.setText("");

@@ -78,6 +78,25 @@ import no.geosoft.cc.graphics.GObject;
 import no.geosoft.cc.graphics.GScene;
 
 /**
+ * Contenitore a schede dei grafici.
+ */
+/**
+ * Tabbed container whose tab 0 shows the curves, as one graph, as two stacked graphs, or as one
+ * graph per field. elencoGrafici holds index 0 (single or bottom graph), index 1 (top graph in
+ * two-graph mode) and index campo+2 for each field's own graph.
+ */
+/**
+ * Tabbed container for the charts. It listens to actions, tab changes, table edits and window
+ * events, and fills the info dialog with values read at the two cursors.
+ */
+/**
+ * Classe che rappresenta il contenitore dei grafici.
+ */
+/**
+ * Tab container for the charts; one listener handles the popup menu items, option checkboxes and
+ * colour button, keeping each popup item and its matching control in step.
+ */
+/**
  * The tabbed container holds the chart tab and the options tab. It listens to its own controls, to
  * the shared data structure, to the table model and to the synchronizer.
  */
@@ -98,6 +117,11 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 	private final int TOP = 1;
 	private final int BOTTOM = 0;
  
+	// variabili private
+	//Lista dei grafici
+	// gestisce l'elenco dei grafici
+	// elenco dei grafici (NUM_CURVE + 2)
+	//mantiene l'elenco dei vari grafici
 	private DefaultListModel elencoGrafici;
 
 	// Icone e componenti grafici
@@ -110,41 +134,64 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 	private ImageIcon iconaTratteggio = new ImageIcon(getClass().getResource("/pix/line_hatched.gif"));
 	private ImageIcon iconaPuntoLinea = new ImageIcon(getClass().getResource("/pix/line_alternate.gif"));
 	private JButton coloreSfondoB;
-	private JTextField coloreGrafico;
-	private JTextField minimoAsseX;
-	private JTextField massimoAsseX;
+	private JTextField coloreGrafico; //Colore di sfondo
+	private JTextField minimoAsseX; //campo di testo con il valore minimo asse x
+	private JTextField massimoAsseX; //campo di testo con il valore massimo dell'asse x
 
+	//Tabella grafici
+	//tabella
 	private JTable table;
-	private JCheckBox bloccaX;
+	private JCheckBox bloccaX; //Controlli asse X e Y
 	private JCheckBox bloccaY;
 	private JCheckBox stileColoriGrafico;
 	private JCheckBox auto;
-	private JCheckBox grigliaH;
+	private JCheckBox grigliaH; //Controlli griglia
 	private JCheckBox grigliaV;
-	private JCheckBox decima;
+	private JCheckBox decima; //Controllo sottocampionatura telemetria
 
 	// Variabili private
+	//Numero dei grafici
+	// numero di grafici in cui sono divisi i campi
+	//variabile che ricorda il numero delle viste del grafico
 	private int numeroGrafici = 1;
+	//Lo split pane contenente i grafici
+	// split pane in caso di più grafici
 	private JSplitPane splitGrafici; 
-	private boolean letturaDatiAssi = false;
+	private boolean letturaDatiAssi = false; //prevede che i nuovi valori massimi e minimi per ogni asse siano letti dal form
+	//Aggiorna il range di tempo di tutti i grafici
+	// sincronizzatore condiviso dai grafici
+	//oggetto per la sincronizazzione dei grafici
 	private SincronizzatoreGrafico sincro;
-	private boolean inseritiNuoviGrafici = false;
+	private boolean inseritiNuoviGrafici = false; //prevede che siano stati inseriti nuovi grafici rispetto all'ultima volta
+	// true = asse x in spazio, false = asse x in tempo
+	//SpazioTempo in memoria
+	//flag che segnala che l'asse del grafico e' in modo spazio e non tempo
 	private boolean modoSpazio = false;
+	//Aggiorna le posizioni del cursore dei grafici
+	//Variabili per la sincronizzazione Grafici+Mappa+Riproduttore
+	//oggetto per la sincronizzazione tra mappa, grafico e video
 	private SincronizzatoreMappaGraficoVideo multiSincro=null;
+	//Posizione temporale del cursore
+	//posizione cursore
 	private double posizioneCursore = 0;
 
 	/**
 	 * NUM_CURVE is read once when the object is created; the arrays sized from it stay at that
 	 * length even if the curve count later changes.
 	 */
-	private final int NUM_CURVE = MeasuresUtil.getNumeroCurve();
+	private final int NUM_CURVE = MeasuresUtil.getNumeroCurve(); // sono tante
+	                                                             // quanti i
+	                                                             // canali
+	                                                             // analogici
 
-	private Integer[] elencoNumeroCurve = new Integer[NUM_CURVE];
+	private Integer[] elencoNumeroCurve = new Integer[NUM_CURVE]; // per ogni campo segna quante curve sono disegnate
 
-	private boolean autofit = true;
-	private boolean sessioni = true;
+	private boolean autofit = true; //Indica se il range delle Y viene ridimensionato all onda da visualizzare
+	//indica che e' sul grafico con le sessioni
+	//variabile che indica se e' in modalita' sessioni (true) oppure set di giri(false)
+	private boolean sessioni = true; //se false visualizzo i lap
 
-	private DanasDataStructure dati = DanasDataStructure.getInstance();
+	private DanasDataStructure dati = DanasDataStructure.getInstance(); //struttura dati
 
 	private Curva curvaDefault = null;
  
@@ -154,17 +201,18 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 	
 	private InfoNewDialog infoNewD=null;
 	
-	private static JDialog frame;
+	private static JDialog frame; //frame per la barra di progressione
 
-	private Thread aggiornaThread = null;
+	private Thread aggiornaThread = null; //thread di aggiornamento avviato dalle modifiche della tabella
 	private Thread aggiornaMonitorThread = null;
 
-	private boolean aggiornamentoTabella = true; 
+	private boolean aggiornamentoTabella = true; //flag che abilita la gestione delle modifiche della tabella
 
 	private int localNumeroGrafici;
 	private boolean localModoSpazio;
 
 	// Variabili del menu popup
+	// menuPopup
 	private JPopupMenu popup;
 
 	private JMenuItem menuPopup;
@@ -205,7 +253,7 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 	private JCheckBoxMenuItem grigliaYpopup;
 	private JCheckBoxMenuItem coloriPopup;
 	private JCheckBoxMenuItem sbloccaPopup;
-	private DefaultListModel listaSplit;
+	private DefaultListModel listaSplit; //Elenco dei campi attualmente aggiunti al grafico
 
 	private boolean forzaAssiAbilitato = false;
 
@@ -213,6 +261,7 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 	private boolean aggiornamentoCompletato=true;
 
 	private boolean showTabsHeader = true;
+	// altezza occupata dalle linguette del tabbed pane
 	private int altezzaTab = 32;
 
 	public ContenitoreGrafico() {
@@ -4322,6 +4371,7 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 		
 		private progressBar1(){
 			super(new BorderLayout());
+			//Create the components.
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			JProgressBar progressBar = new JProgressBar(0, 100);
 			progressBar.setValue(0);
@@ -4436,6 +4486,7 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 	}
 
 	private boolean mostraProgress = false;
+	//indice di riga selezionato per l'attivazione dei grafici
 	int rowT;
 	MyTableModel model1;
 

@@ -306,7 +306,9 @@ public class ContenitoreMappa extends JTabbedPane implements ActionListener, Cha
 			try {
 				mappa.setMinimoLegenda(Float.parseFloat(minimoTF.getText().replace(',', '.')));
 				mappa.setMassimoLegenda(Float.parseFloat(massimoTF.getText().replace(',', '.')));
-				mappa.setDimensioneTraguardo(Double.valueOf(dimensioneTraguardoTF.getText().replace(',', '.')));
+				// il campo mostra un decimale: la dimensione cambia solo se il suo testo e' cambiato
+				if (!dimensioneTraguardoTF.getText().equals(MeasuresUtil.valueToHumanReadable(mappa.getDimensioneTraguardo(), 1)))
+					mappa.setDimensioneTraguardo(Double.valueOf(dimensioneTraguardoTF.getText().replace(',', '.')));
 			} catch (NumberFormatException ex) {
 				JOptionPane.showMessageDialog(this, Language.string("Valore non valido"), Language.string("Attenzione"),
 						JOptionPane.WARNING_MESSAGE);

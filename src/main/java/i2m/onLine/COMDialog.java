@@ -25,7 +25,7 @@ public class COMDialog extends DialogoOkAnnulla {
 	}
 
 	protected boolean conferma() {
-		Object scelta = porte.getSelectedItem();
+		Object scelta = porte.getEditor().getItem();
 		if (scelta == null || scelta.toString().trim().isEmpty()) return false;
 		DanasPreferences.setPrefCom(scelta.toString().trim());
 		return true;

@@ -48,6 +48,28 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.text.MaskFormatter;
 
+/**
+ * Settings dialog built from two panels: LED/alarm settings and general options. It listens to its
+ * own buttons, combo boxes and radio buttons, so every control wired with addActionListener(this)
+ * reports to the same actionPerformed.
+ */
+/**
+ * Settings panel for the Chrome display: mode, speed source and unit, RPM range, background, four
+ * display positions, button actions and decimals per analog channel. The dialog listens to its own
+ * radio buttons and combo boxes.
+ */
+/**
+ * This dialog has all settings for conversion and for alarm.
+ * It also reads and saves them.
+ */
+/**
+ * Settings dialog that moves the same options between .cfg files of "key=value" lines and
+ * comma-separated Wifi strings; the field order must match between writer and readers.
+ */
+/**
+ * Settings dialog that also handles its own action and change events; caricaSettaggio fills its
+ * channel, alarm and gear fields from a fixed table keyed by model number.
+ */
 public class ChromeSettingsDialog extends JDialog implements ActionListener, ChangeListener
 {
 
@@ -79,6 +101,7 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 
 	CardLayout centerCL, alarmCL;
 
+	// VARIABILI DELLA CONFIGURAZIONE
 	String[] nomeCanali;
 
 	Float[] valoriMinimiCanali, valoriMassimiCanali;
@@ -91,10 +114,18 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 
 	int pignone1, pignone2, corona1, corona2, circonferenza1, circonferenza2, impulsi1, impulsi2, impulsiRpm;
 
+	// indica il canale con il quale devo
+	// confrontare l'allarme
+	// canale associato a ciascun allarme
+	// verso della soglia di ciascun allarme
 	int[] indiceCanaleAllarme, indiceVersoAllarme;
 
+	// valore di soglia dell'allarme
+	// soglia di ciascun allarme
 	float[] sogliaAllarme;
 
+	// abilitazione del lampeggio
+	// Codice che stabilisce il tipo di lampeggio del led
 	int[] lampeggioAllarme;
 
 	int indicePrecedenteAllarmi, indicePrecedenteDecimali, indiceAnalogicoPrecedente, indiceDigitalePrecedente;
@@ -155,12 +186,15 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 	private final int TEST_BIKE = 50;
 
 	private boolean ripristinoInCorso = false;
+	// cancella i contatori nel salvataggio solo dopo aver scelto questa opzione col pulsante azzera
 	private boolean cancellaContatori = false;
 
-	Vector<String> frasiNonUtilizzate = new Vector<String>();
+	Vector<String> frasiNonUtilizzate = new Vector<String>(); //le stringhe non riconosciute vengono riscritte inalterate nel file di conversione
 
+	// flag che segnala quando sto aggiornando i nomi in una conversione: i canali per moto non attivi possono essere scelti comunque
 	boolean aggiornamentoNomiInCorso = false;
 	boolean salvataggioFallito = false;
+	// Indica che si sta importando la configurazione: deve saltare alcune fasi
 	boolean importazioneInCorso = false;
 
 
@@ -4859,10 +4893,9 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 				saveOpzioniFile(fileChooser.getSelectedFile().toString(),false);
 				saveVisualizzaFile(fileChooser.getSelectedFile().toString(),false,true);
 				saveAcquisitionFile(fileChooser.getSelectedFile().toString(),false);
-				// The flag is cleared right before it is tested, so saveContatoriFile is not
-				// reached from here.
-				cancellaContatori = false;
+				// The counters are saved only after a factory reset; the flag is then cleared.
 				if (cancellaContatori) saveContatoriFile(fileChooser.getSelectedFile().toString());
+				cancellaContatori = false;
 				saveAllarmiFile(fileChooser.getSelectedFile().toString(),false);
 				saveConversionFile(fileChooser.getSelectedFile().toString(),false);
 				if (salvataggioFallito)

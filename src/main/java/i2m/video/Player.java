@@ -43,7 +43,7 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 
 	private String nomeFile = null;
 
-	private long posizione = 0;
+	private volatile long posizione = 0;
 
 	private MainFrame padre;
 
@@ -63,7 +63,7 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 
 	boolean videoChiuso = true;
 
-	boolean videoAdattato = false;
+	volatile boolean videoAdattato = false;
 
 	public Player(final boolean oldCompatibility, final MainFrame owner)
 	{
@@ -153,7 +153,7 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 
 	public void inizializzaVideo()
 	{
-		this.mediaPlayerComponent.getMediaPlayer().pause();
+		this.mediaPlayerComponent.getMediaPlayer().setPause(true);
 	}
 
 	public void leggiAspectRatio()
@@ -841,12 +841,12 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 	}
 
 	/**
-	 * The first video output after a file opens reads the real frame size, fits the window to it
-	 * and pauses, so the video waits for the cursor.
+	 * The first video output (numero > 0) after a file opens reads the real frame size, fits the
+	 * window to it and pauses (never resumes), so the video waits for the cursor.
 	 */
 	@Override
 	public void videoOutput(final MediaPlayer mediaPlayer, final int numero) {
-		if (this.videoAdattato == false)
+		if (numero > 0 && this.videoAdattato == false)
 		{
 			this.leggiAspectRatio();
 			this.adattaAspectRatio();

@@ -1,6 +1,7 @@
 package i2m.Dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import i2m.Programma;
@@ -15,6 +16,7 @@ import i2m.grafico.CurvaXY;
 import i2m.grafico.Istogramma;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -136,6 +138,17 @@ public class AnalisiTest extends Programma {
 		} finally {
 			edt(() -> voce("Chiudi tutti gli istogrammi").doClick());
 		}
+	}
+
+	/** chiuso col bottone della sua finestra non segue piu' i cambi dei dati */
+	@Test
+	public void istogrammaChiusoNonSegueIDati() throws Exception {
+		clicca("Apri nuovo istogramma");
+		IstogrammaDialog d = finestra(IstogrammaDialog.class);
+		edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		attendiEdt();
+		assertFalse(((List<?>) campo(ds, "listeners")).contains(d));
+		assertFalse(mf.elencoIstogrammi.contains(d));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.DataStructure.danasDataStructure.DanasSpeedSetting;
 import i2m.DataStructure.danasUtils.MeasuresUtil;
 import i2m.grafico.Curva;
+import i2m.grafico.Grafici;
 
 import java.io.File;
 import java.util.Vector;
@@ -70,12 +71,9 @@ public class MarceTest extends Programma {
 			assertTrue(ds.getSimulazioneMarcieAttiva());
 			// la marcia simulata mostrata sul grafico (riga "Sim.Gear" della tabella opzioni)
 			int riga = MeasuresUtil.getPositionType(ValueType.SIM2);
-			javax.swing.JTable t = (javax.swing.JTable) campo(mf.getContenitoreGrafico(), "table");
-			edt(() -> t.setValueAt(true, MeasuresUtil.getIndiceBase(riga), 2));
-			Thread th = (Thread) campo(mf.getContenitoreGrafico(), "aggiornaThread");
-			th.join(30000);
+			Grafici.mostra(ValueType.SIM2, true);
 			Curva c = mf.getContenitoreGrafico().getGraficoCampo(riga).getCurva(riga, "1");
-			edt(() -> t.setValueAt(false, MeasuresUtil.getIndiceBase(riga), 2));
+			Grafici.mostra(ValueType.SIM2, false);
 			double marciaMax = 0;
 			for (int i = 0; i < c.getAsseT().length; i++)
 				marciaMax = Math.max(marciaMax, c.getValore(i));

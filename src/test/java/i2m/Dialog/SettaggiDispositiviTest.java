@@ -55,18 +55,16 @@ public class SettaggiDispositiviTest extends Programma {
 		edt(bottone(d4, "Esci")::doClick);
 		assertTrue(Files.readAllLines(cfg.toPath()).contains("I,GEARS1=13.5"));
 
-		for (String voce : new String[] { "Settaggi Dasy6...", "Settaggi DasyX..." }) {
-			clicca(voce);
-			SettaggiDispositivoDialog d = finestra(SettaggiDispositivoDialog.class);
-			assertEquals(voce.contains("6") ? SettingsDasy6.class : SettingsDasyX.class, d.getClass());
-			DefaultTableModel t = (DefaultTableModel) campo(d, "modello");
-			assertEquals("12.5", t.getValueAt(riga(t, "GEARS1"), 1));
-			premi(bottone(d, "Importa..."));
-			scegliFile(cfg);
-			attendiEdt();
-			assertEquals("13.5", t.getValueAt(riga(t, "GEARS1"), 1));
-			edt(bottone(d, "Esci")::doClick);
-		}
+		// Dasy6 e DasyX differiscono solo nel titolo: l'importazione in Dasy6
+		clicca("Settaggi Dasy6...");
+		SettingsDasy6 d = finestra(SettingsDasy6.class);
+		DefaultTableModel t = (DefaultTableModel) campo(d, "modello");
+		assertEquals("12.5", t.getValueAt(riga(t, "GEARS1"), 1));
+		premi(bottone(d, "Importa..."));
+		scegliFile(cfg);
+		attendiEdt();
+		assertEquals("13.5", t.getValueAt(riga(t, "GEARS1"), 1));
+		edt(bottone(d, "Esci")::doClick);
 	}
 
 	// media dei primi 10 campioni del canale analogico 1 della sessione di default

@@ -22,7 +22,7 @@ public abstract class Grafici extends Programma {
 	}
 
 	/** spunta o toglie "Visualizza" del canale nella tabella delle opzioni, come l'utente */
-	static void mostra(ValueType vt, boolean si) throws Exception {
+	public static void mostra(ValueType vt, boolean si) throws Exception {
 		JTable t = (JTable) campo(cg(), "table");
 		int riga = MeasuresUtil.getIndiceBase(MeasuresUtil.getPositionType(vt));
 		edt(() -> t.setValueAt(si, riga, 2));

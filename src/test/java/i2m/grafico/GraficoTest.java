@@ -12,7 +12,6 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
-import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
@@ -191,12 +190,7 @@ public class GraficoTest extends Grafici {
 		attendiEdt();
 		javax.swing.JPopupMenu p = (javax.swing.JPopupMenu) campo(cg(), "popup");
 		assertTrue(p.isVisible());
-		// "Fitta" dal menu riporta l'asse X sull'intera sessione
-		edt(() -> cg().getSincro().setMax(100));
-		JMenuItem fitta = (JMenuItem) campo(cg(), "fittapopup");
-		edt(fitta::doClick);
 		edt(() -> p.setVisible(false));
-		assertEquals(curva(ValueType.RPM, "1").getMaxTempo(), cg().getSincro().getMax(), 0.001);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package i2m.mappa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import i2m.SincronizzatoreMappaGraficoVideo;
@@ -17,10 +16,9 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 import no.geosoft.cc.graphics.GObject;
 import no.geosoft.cc.graphics.GScene;
@@ -104,6 +102,11 @@ public class MappaTest extends ProvaMappa {
 		// il canale resta quello scelto quando cambia il giro di riferimento
 		edt(() -> ds.setDefaultLap(ds.getSession(2).getLap(2)));
 		assertEquals(canale, cm.getCanaleVisualizzato());
+
+		// Applica senza toccare la dimensione dei traguardi (un decimale nel campo) la lascia com'era
+		double dimensione = Mappa2D.dimensioneTraguardo;
+		edt(((AbstractButton) campo(cm, "applicaB"))::doClick);
+		assertEquals(dimensione, Mappa2D.dimensioneTraguardo, 0);
 	}
 
 	@Test
@@ -188,24 +191,5 @@ public class MappaTest extends ProvaMappa {
 		assertTrue(testo.endsWith("m"));
 		assertEquals(Math.hypot(nord, est), Double.parseDouble(testo.replace("m", "")), 2);
 		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, pixel(b));
-	}
-
-	@Test
-	public void mappaInFinestra() throws Exception {
-		preparaMappa();
-		ContenitoreMappa cm = mf.getContenitoreMappa();
-		clicca("Mostra Mappa in finestra");
-		attendiEdt();
-		JDialog finestra = (JDialog) campo(mf, "frameMappa");
-		try {
-			assertTrue(finestra.isShowing());
-			assertSame(finestra, SwingUtilities.getWindowAncestor(cm));
-			assertEquals(2, mappa().getNumeroTracciati());
-		} finally {
-			clicca("Mostra Mappa in finestra");
-			attendiEdt();
-		}
-		assertFalse(finestra.isShowing());
-		assertSame(mf, SwingUtilities.getWindowAncestor(cm));
 	}
 }

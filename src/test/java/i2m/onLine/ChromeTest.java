@@ -44,13 +44,20 @@ public class ChromeTest extends Programma {
 		File cartella = new File("target/chrome").getAbsoluteFile();
 		cartella.mkdirs();
 		for (String nome : FILE_CFG) new File(cartella, nome).delete();
+		File contatori = new File(cartella, "contatoriSettings.cfg");
+		contatori.delete();
 		ChromeSettingsDialog d = apriSettaggi();
+		// dopo il ripristino di fabbrica l'esportazione azzera anche i contatori
+		premi(bottone(d, "RIpristina condizioni di fabbrica"));
+		rispondi("Confermi il ripristino alle condizioni di fabbrica?", JOptionPane.YES_OPTION);
+		attendiEdt();
 		JComboBox<?> fuso = fuso(d);
 		edt(() -> fuso.setSelectedIndex(15));
 		premi(bottone(d, "Esporta"));
 		scegliFile(cartella);
 		rispondi("Esportazione completata", JOptionPane.OK_OPTION);
 		for (String nome : FILE_CFG) assertTrue(nome, new File(cartella, nome).exists());
+		assertTrue(contatori.exists());
 		assertTrue(Files.readAllLines(new File(cartella, "opzioniSettings.cfg").toPath()).contains("fuso=3"));
 
 		edt(() -> fuso.setSelectedIndex(12));

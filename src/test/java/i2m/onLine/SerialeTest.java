@@ -48,10 +48,9 @@ public class SerialeTest extends Programma {
 		rispondi("controllare che i driver siano stati installati", JOptionPane.OK_OPTION);
 		COMDialog d2 = finestra(COMDialog.class);
 		edt(() -> {
-			// il pseudo-terminale non e' elencato: si scrive il suo nome nel campo
+			// il pseudo-terminale non e' elencato: si scrive il suo nome nel campo e si preme subito OK
 			JTextField campo = (JTextField) componente(d2, JComboBox.class).getEditor().getEditorComponent();
 			campo.setText(LoggerProva.PORTA.getPath());
-			campo.postActionEvent();
 			bottone(d2, "OK").doClick();
 		});
 		assertEquals(LoggerProva.PORTA.getPath(), DanasPreferences.getPrefCom());

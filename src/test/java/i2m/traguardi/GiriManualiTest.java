@@ -29,10 +29,12 @@ public class GiriManualiTest extends ProvaMappa {
 			edt(() -> tempo.setText(t));
 			edt(bottone(d, "Aggiungi")::doClick);
 		}
-		// un tempo illeggibile è rifiutato con un avviso
-		edt(() -> tempo.setText("tre"));
-		premi(bottone(d, "Aggiungi"));
-		rispondi(JOptionPane.OK_OPTION);
+		// un tempo illeggibile o vuoto è rifiutato con un avviso
+		for (String t : new String[] { "tre", " " }) {
+			edt(() -> tempo.setText(t));
+			premi(bottone(d, "Aggiungi"));
+			rispondi("Tempo non valido", JOptionPane.OK_OPTION);
+		}
 		// il tempo del cursore si aggiunge e poi si toglie
 		SincronizzatoreMappaGraficoVideo sincro = (SincronizzatoreMappaGraficoVideo) campo(mf, "multiSincro");
 		sincro.setPosizioneCursore(4000);

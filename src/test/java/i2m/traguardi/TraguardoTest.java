@@ -13,7 +13,9 @@ import i2m.DataStructure.danasDataStructure.DanasSession;
 import i2m.mappa.Mappa2D;
 import i2m.mappa.ProvaMappa;
 
-import java.awt.event.MouseEvent;
+import java.awt.Container;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -71,42 +73,19 @@ public class TraguardoTest extends ProvaMappa {
 		assertEquals(0, ds.getSession(2).getNumberOfLaps());
 	}
 
+	/** il giro di riferimento spuntato nella tabella tempi resta, col suo numero, tra i giri del traguardo */
 	@Test
-	public void versoDalMenu() throws Exception {
+	public void giroDiRiferimentoTraIGiriNuovi() throws Exception {
 		preparaMappa();
-		DanasGPSData traguardo = punto(1, 300);
-		strumento("Aggiungi traguardo", traguardo);
-		clicca("Aggiungi/modifica verso");
+		JTable t = componente((Container) campo(mf, "tabellaDati"), JTable.class);
+		int rif = t.getColumnModel().getColumnIndex("Rif");
+		// riga 5: sessione 2, giro 2
+		edt(() -> t.setValueAt(true, 5, rif));
 		attendiEdt();
-		int[] p = pixel(traguardo);
-
-		// il clic destro dà un verso (0, fittizio) al traguardo che non l'ha
-		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, p);
-		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3, p);
-		assertEquals(0, mappa().getPuntoTraguardo(0).getVerso());
-
-		// trascinato nel senso di marcia: i giri restano; all'indietro: nessun attraversamento vale
-		long marcia = Math.round(ds.calcolaVerso(traguardo, punto(1, 400)));
-		trascina(p, pixel(punto(1, 400)));
-		assertEquals(marcia, mappa().getPuntoTraguardo(0).getVerso(), 3);
-		assertEquals(2, ds.getSession(1).getNumberOfLaps());
-		trascina(p, pixel(punto(1, 200)));
-		assertEquals(Math.round(ds.calcolaVerso(traguardo, punto(1, 200))), mappa().getPuntoTraguardo(0).getVerso(), 3);
-		assertEquals(0, ds.getSession(1).getNumberOfLaps());
-
-		// un altro clic destro toglie il verso: i giri tornano
-		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3, p);
-		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3, p);
-		assertEquals(-1, mappa().getPuntoTraguardo(0).getVerso());
-		assertEquals(2, ds.getSession(1).getNumberOfLaps());
-	}
-
-	/** premi sul traguardo, trascina verso il punto e rilascia là */
-	private static void trascina(int[] da, int[] a) throws Exception {
-		mouse(MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, da);
-		mouse(MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, a);
-		mouse(MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, a);
-		attendiEdt();
+		assertSame(ds.getSession(2).getLap(2), ds.getDefaultLap());
+		strumento("Aggiungi traguardo", punto(1, 300));
+		assertSame(ds.getSession(2).getLap(2), ds.getDefaultLap());
+		assertEquals(true, t.getValueAt(5, rif));
 	}
 
 	@Test

@@ -127,7 +127,8 @@ public class VideoTest extends Programma {
 
 		// in modo giri il cursore conta dall'inizio del giro di riferimento: stesso istante, stesso fotogramma
 		edt(comando("giriGraficorbMenuItem")::doClick);
-		attendi("il video riaperto", () -> pl.videoAdattato);
+		MediaPlayer mp = lettore(pl);
+		attendi("il video riaperto e in pausa", () -> pl.videoAdattato && !mp.isPlaying());
 		DanasLap giro = ds.getDefaultLap();
 		double inizio = giro.getStart() - giro.getSession().getStartTelemetryTime();
 		assertEquals(inizio, cursore.getOffsetVideo(), 0);

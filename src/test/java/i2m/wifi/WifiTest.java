@@ -10,9 +10,11 @@ import i2m.onLine.LoggerProva;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +34,24 @@ public class WifiTest extends Programma {
 		for (int i = 0; i < file.size(); i++)
 			if (file.get(i).toString().startsWith(circuito + " ")) return i;
 		return -1;
+	}
+
+	/** al primo uso, senza misure salvate, la finestra mostra anche la seconda fila di bottoni */
+	@Test
+	public void primoUsoMostraTuttiIBottoni() throws Exception {
+		LoggerProva.chiudiWifi();
+		java.util.prefs.Preferences p = java.util.prefs.Preferences.userRoot().node("i2m/danas");
+		p.remove("larghezzaWifi");
+		p.remove("altezzaWifi");
+		clicca("Download WiFi Chrome Plus");
+		WifiDialog w = finestra(WifiDialog.class);
+		try {
+			attendiEdt();
+			AbstractButton b = bottone(w, "Cancella tutti");
+			assertTrue(SwingUtilities.convertPoint(b, 0, b.getHeight(), w.getContentPane()).y <= w.getContentPane().getHeight());
+		} finally {
+			LoggerProva.chiudiWifi();
+		}
 	}
 
 	@Test

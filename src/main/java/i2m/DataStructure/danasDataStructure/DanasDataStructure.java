@@ -566,12 +566,19 @@ public class DanasDataStructure {
 				elencoTempi.add(sess.getAllGpsData().get(sess.getAllGpsData().size() - 1 ).getTelemetry_time());
 			}
 
+			// A reference lap of this session goes with its laps, so it is taken as unset.
+			DanasLap rif = getDefaultLap();
+			if(rif != null && rif.getSession() == sess){
+				setDefaultLapNull();
+				aggiuntoDefaultLap = false;
+			}
 			// Existing laps are discarded before the new crossing times are applied.
 			sess.removeLaps();
 			sess.createLapsNew(elencoTempi, false);
-			// The first lap built becomes the reference lap only if none was set before the call.
+			// While no reference lap is set, the new lap with the old reference's number, else the
+			// first lap built, becomes the reference lap.
 			if(!aggiuntoDefaultLap && sess.getNumberOfLaps() != 0){
-				this.setDefaultLap(sess.getLaps().elementAt(0));
+				this.setDefaultLap(rif != null && sess.getLap(rif.getLapID()) != null ? sess.getLap(rif.getLapID()) : sess.getLaps().elementAt(0));
 				aggiuntoDefaultLap = true;
 			}
 		}
@@ -599,6 +606,12 @@ public class DanasDataStructure {
 		if(sess == null)
 			return;
 		
+		// A reference lap of this session goes with its laps, so it is taken as unset.
+		DanasLap rif = getDefaultLap();
+		if(rif != null && rif.getSession() == sess){
+			setDefaultLapNull();
+			aggiuntoDefaultLap = false;
+		}
 		sess.removeLaps();
 		
 		// Incoming times are relative to the session start; they are shifted to absolute telemetry
@@ -610,8 +623,10 @@ public class DanasDataStructure {
 		sess.createLapsNew(elencoTempiOffset, false);
 	
 		
+		// While no reference lap is set, the new lap with the old reference's number, else the
+		// first, becomes the reference lap.
 		if(!aggiuntoDefaultLap && sess.getNumberOfLaps() != 0){
-			this.setDefaultLap(sess.getLaps().elementAt(0));
+			this.setDefaultLap(rif != null && sess.getLap(rif.getLapID()) != null ? sess.getLap(rif.getLapID()) : sess.getLaps().elementAt(0));
 			aggiuntoDefaultLap = true;
 		}
 	}

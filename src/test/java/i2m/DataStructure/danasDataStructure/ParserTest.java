@@ -19,7 +19,7 @@ import org.junit.Test;
 /** Le regole del parser dei file di sessione (DanasParser -> DanasParserTask), con il programma avviato. */
 public class ParserTest extends Programma {
 
-	/** scrive le righe in un file di sessione e lo carica come File > Apri... */
+	/** scrive le righe in un file di sessione e lo carica direttamente con DanasParser (senza il menu) */
 	private static void carica(String... righe) throws Exception {
 		File f = File.createTempFile("sessione", ".txt");
 		f.deleteOnExit();
