@@ -578,7 +578,7 @@ public class DanasDataStructure {
 			// While no reference lap is set, the new lap with the old reference's number, else the
 			// first lap built, becomes the reference lap.
 			if(!aggiuntoDefaultLap && sess.getNumberOfLaps() != 0){
-				this.setDefaultLap(rif != null && sess.getLap(rif.getLapID()) != null ? sess.getLap(rif.getLapID()) : sess.getLaps().elementAt(0));
+				this.setDefaultLap(giroComeRiferimento(sess, rif));
 				aggiuntoDefaultLap = true;
 			}
 		}
@@ -626,9 +626,15 @@ public class DanasDataStructure {
 		// While no reference lap is set, the new lap with the old reference's number, else the
 		// first, becomes the reference lap.
 		if(!aggiuntoDefaultLap && sess.getNumberOfLaps() != 0){
-			this.setDefaultLap(rif != null && sess.getLap(rif.getLapID()) != null ? sess.getLap(rif.getLapID()) : sess.getLaps().elementAt(0));
+			this.setDefaultLap(giroComeRiferimento(sess, rif));
 			aggiuntoDefaultLap = true;
 		}
+	}
+	
+	/** The new lap of sess with the old reference lap's number, else its first lap. */
+	private DanasLap giroComeRiferimento(DanasSession sess, DanasLap rif) {
+		DanasLap giro = rif != null ? sess.getLap(rif.getLapID()) : null;
+		return giro != null ? giro : sess.getLaps().elementAt(0);
 	}
 	
 	/**
