@@ -17,6 +17,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +29,12 @@ public class SettaggiTest extends Programma {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final File DEFAULT = new File("defaultSettings.cfg");
+
+	/** il DDS passa ai giri: gli altri test partono dalle sessioni */
+	@After
+	public void sessioni() throws Exception {
+		edt(() -> voce("Sessioni").doClick());
+	}
 
 	/** copia di defaultSettings.cfg con il canale Analog1 rinominato e con un altro massimo */
 	private File settaggi(String nome, String canale, String massimo) throws Exception {

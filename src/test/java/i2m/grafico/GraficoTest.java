@@ -185,6 +185,10 @@ public class GraficoTest extends Grafici {
 	public void menuColTastoDestro() throws Exception {
 		sessioneConRpm();
 		Component t = tela(ValueType.RPM);
+		// il popup prende la y dal puntatore vero: lo porta sulla tela
+		java.awt.Point schermo = t.getLocationOnScreen();
+		new java.awt.Robot().mouseMove(schermo.x + 200, schermo.y + 50);
+		attendi("puntatore sul grafico", () -> cg().getMousePosition() != null);
 		mouse(t, MouseEvent.MOUSE_PRESSED, 200, 50, MouseEvent.BUTTON3);
 		mouse(t, MouseEvent.MOUSE_RELEASED, 200, 50, MouseEvent.BUTTON3);
 		attendiEdt();
