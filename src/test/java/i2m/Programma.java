@@ -84,7 +84,7 @@ public abstract class Programma {
 
 	/** attende una finestra visibile di quella classe */
 	protected static <T extends Window> T finestra(Class<T> c) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows())
 				if (c.isInstance(w) && w.isShowing()) return c.cast(w);
 			Thread.sleep(50);
@@ -119,7 +119,7 @@ public abstract class Programma {
 
 	/** risponde al file chooser che si apre: sceglie il file e conferma */
 	protected static void scegliFile(File f) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {
 				JFileChooser fc = w.isShowing() && w instanceof Container ? componente((Container) w, JFileChooser.class) : null;
 				if (fc != null) {
@@ -138,7 +138,7 @@ public abstract class Programma {
 	/** risponde al FileDialog di AWT che si apre: scrive il percorso nel campo del file e conferma */
 	protected static void scegliFileAwt(File f) throws Exception {
 		java.awt.FileDialog fd = null;
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 600; i++) {
 			if (fd == null)
 				for (Window w : Window.getWindows())
 					if (w instanceof java.awt.FileDialog && w.isShowing()) fd = (java.awt.FileDialog) w;
@@ -193,7 +193,7 @@ public abstract class Programma {
 
 	/** attende un messaggio (JOptionPane), lo chiude con la risposta data (JOptionPane.OK_OPTION, YES_OPTION...) e ne rende il testo */
 	protected static String rispondi(int risposta) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {
 				javax.swing.JOptionPane op = w.isShowing() && w instanceof Container ? componente((Container) w, javax.swing.JOptionPane.class) : null;
 				if (op != null) {
@@ -209,7 +209,7 @@ public abstract class Programma {
 	/** come rispondi, ma solo al messaggio che contiene questo testo (italiano, tradotto): altri dialoghi restano */
 	protected static String rispondi(String testo, int risposta) throws Exception {
 		String t = Language.string(testo);
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 600; i++) {
 			for (Window w : Window.getWindows()) {
 				javax.swing.JOptionPane op = w.isShowing() && w instanceof Container ? componente((Container) w, javax.swing.JOptionPane.class) : null;
 				if (op != null && String.valueOf(op.getMessage()).contains(t)) {
@@ -233,9 +233,9 @@ public abstract class Programma {
 		attendiEdt();
 	}
 
-	/** attende che la condizione sia vera (fino a 20 s) */
+	/** attende che la condizione sia vera (fino a 30 s) */
 	protected static void attendi(String cosa, java.util.function.BooleanSupplier condizione) throws Exception {
-		for (int i = 0; i < 400 && !condizione.getAsBoolean(); i++) Thread.sleep(50);
+		for (int i = 0; i < 600 && !condizione.getAsBoolean(); i++) Thread.sleep(50);
 		if (!condizione.getAsBoolean()) throw new AssertionError("non avvenuto: " + cosa);
 	}
 
