@@ -82,6 +82,14 @@ public abstract class Programma {
 		SwingUtilities.invokeLater(v::doClick);
 	}
 
+	/**
+	 * Un dialogo modale aperto da un altro thread (export, download) e' visibile poco prima di
+	 * mettersi in attesa: chiuso in quell'istante, il suo thread resterebbe fermo per sempre.
+	 */
+	private static void assesta() throws InterruptedException {
+		Thread.sleep(200);
+	}
+
 	/** attende una finestra visibile di quella classe */
 	protected static <T extends Window> T finestra(Class<T> c) throws Exception {
 		for (int i = 0; i < 600; i++) {
@@ -123,6 +131,7 @@ public abstract class Programma {
 			for (Window w : Window.getWindows()) {
 				JFileChooser fc = w.isShowing() && w instanceof Container ? componente((Container) w, JFileChooser.class) : null;
 				if (fc != null) {
+					assesta();
 					edt(() -> {
 						fc.setSelectedFile(f.getAbsoluteFile());
 						fc.approveSelection();
@@ -197,6 +206,7 @@ public abstract class Programma {
 			for (Window w : Window.getWindows()) {
 				javax.swing.JOptionPane op = w.isShowing() && w instanceof Container ? componente((Container) w, javax.swing.JOptionPane.class) : null;
 				if (op != null) {
+					assesta();
 					edt(() -> op.setValue(risposta));
 					return String.valueOf(op.getMessage());
 				}
@@ -213,6 +223,7 @@ public abstract class Programma {
 			for (Window w : Window.getWindows()) {
 				javax.swing.JOptionPane op = w.isShowing() && w instanceof Container ? componente((Container) w, javax.swing.JOptionPane.class) : null;
 				if (op != null && String.valueOf(op.getMessage()).contains(t)) {
+					assesta();
 					edt(() -> op.setValue(risposta));
 					return String.valueOf(op.getMessage());
 				}

@@ -753,13 +753,16 @@ public class Player extends JDialog implements ChangeListener, WindowListener, C
 		// video-to-cursor updates; later pauses leave them as they are.
 		if (this.videoAdattato == false)
 		{
-			this.videoAdattato = true;
+			// The paused time is not a move of the video, and the cursor first moves the video:
+			// only then may the controls' timer, which waits for videoAdattato, follow the video.
+			this.posizione = this.getPosition();
 
 			if (this.multiSincro != null)
 			{
 				this.multiSincro.setAggiornaVideo(true);
 				this.multiSincro.setAggiornaPosizioneCursore(true);
 			}
+			this.videoAdattato = true;
 		}
 	}
 
