@@ -33,7 +33,6 @@ public class InfoTest extends Grafici {
 		return MeasuresUtil.doubleToRPM(s.getAllValueData().get(i).getRPM());
 	}
 
-	/** spunta (o toglie) la voce a scelta del menu come l'utente */
 	@Test
 	public void valoriAlCursore() throws Exception {
 		DanasSession s = sessioneConRpm();

@@ -566,12 +566,9 @@ public class DanasDataStructure {
 				elencoTempi.add(sess.getAllGpsData().get(sess.getAllGpsData().size() - 1 ).getTelemetry_time());
 			}
 
-			// A reference lap of this session goes with its laps, so it is taken as unset.
-			DanasLap rif = getDefaultLap();
-			if(rif != null && rif.getSession() == sess){
-				setDefaultLapNull();
+			DanasLap rif = togliRiferimento(sess);
+			if(rif != null)
 				aggiuntoDefaultLap = false;
-			}
 			// Existing laps are discarded before the new crossing times are applied.
 			sess.removeLaps();
 			sess.createLapsNew(elencoTempi, false);
@@ -606,12 +603,9 @@ public class DanasDataStructure {
 		if(sess == null)
 			return;
 		
-		// A reference lap of this session goes with its laps, so it is taken as unset.
-		DanasLap rif = getDefaultLap();
-		if(rif != null && rif.getSession() == sess){
-			setDefaultLapNull();
+		DanasLap rif = togliRiferimento(sess);
+		if(rif != null)
 			aggiuntoDefaultLap = false;
-		}
 		sess.removeLaps();
 		
 		// Incoming times are relative to the session start; they are shifted to absolute telemetry
@@ -629,6 +623,15 @@ public class DanasDataStructure {
 			this.setDefaultLap(giroComeRiferimento(sess, rif));
 			aggiuntoDefaultLap = true;
 		}
+	}
+	
+	/** A reference lap of sess goes with its laps: it is unset and returned; null when it is not of sess. */
+	private DanasLap togliRiferimento(DanasSession sess) {
+		DanasLap rif = getDefaultLap();
+		if(rif == null || rif.getSession() != sess)
+			return null;
+		setDefaultLapNull();
+		return rif;
 	}
 	
 	/** The new lap of sess with the old reference lap's number, else its first lap. */
