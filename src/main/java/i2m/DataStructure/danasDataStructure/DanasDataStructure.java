@@ -1169,10 +1169,15 @@ public class DanasDataStructure {
 	public void removeSession( String sessionName )
 	{
 		gda.stop(); //Blocco in esecuzione l'aggiornamento delle informazioni generali canali
-		// Removal by name leaves IDs as they are, so later 1..n loops may miss or fail on a gap.
+		// Removal by name renumbers the remaining sessions, as the other overloads do.
 		for( int i=0; i<DanasSessions.size(); i++)
 				if( DanasSessions.get(i).getSessionName().equals( sessionName ))
 					DanasSessions.removeElementAt( i );			
+		for(int i=0; i<DanasSessions.size(); i++) {
+			DanasSessions.get(i).setSessionID(i+1);
+			DanasSessions.get(i).getSessionSettings().setSessionID(i+1);
+			DanasSessions.get(i).setSessionName("Session"+(i+1));
+		}
 	}
 	
 	/**
@@ -1379,7 +1384,7 @@ public class DanasDataStructure {
 					if( d == null && ds.isSelected() )
 						d = ds.getBestLapSplit( numeroSplit, f );
 					else
-						if ( d!= null && ds.getBestLap( f )!= null && ds.getBestLapSplit( numeroSplit, f ).getSplitTime( numeroSplit ) < d.getSplitTime( numeroSplit ) )
+						if ( d!= null && ds.getBestLapSplit( numeroSplit, f )!= null && ds.getBestLapSplit( numeroSplit, f ).getSplitTime( numeroSplit ) < d.getSplitTime( numeroSplit ) )
 							if( ds.isSelected() )
 								d = ds.getBestLapSplit( numeroSplit, f );
 				}
@@ -3028,10 +3033,10 @@ public class DanasDataStructure {
 				// last sub-point.
 				dAnalog2Interpolato[0] = analog2Interpolato[ i*fattoreInterpolazione ] - analog2Interpolato[ i*fattoreInterpolazione -1 ];
 				dAnalog3Interpolato[0] = analog3Interpolato[ i*fattoreInterpolazione ] - analog3Interpolato[ i*fattoreInterpolazione -1 ];
-				// The divisor adds 1/fattore and 1 to the real time gap, so this value uses a
-				// different scale from the sub-sample derivatives below.
-				dAnalog2Interpolato[0] = 100 * dAnalog2Interpolato[0] / ( 1 / (double)fattoreInterpolazione + values.get(i).getTelemetryTime() - values.get(i-1).getTelemetryTime() + 1 );
-				dAnalog3Interpolato[0] = 100 * dAnalog3Interpolato[0] / ( 1 / (double)fattoreInterpolazione + values.get(i).getTelemetryTime() - values.get(i-1).getTelemetryTime() + 1 );
+				// The divisor is the time from the previous sample's last sub-point, the same scale
+				// as the sub-sample derivatives below.
+				dAnalog2Interpolato[0] = 100 * dAnalog2Interpolato[0] / ( 1 / (double)fattoreInterpolazione + values.get(i).getTelemetryTime() - values.get(i-1).getTelemetryTime() - 1 );
+				dAnalog3Interpolato[0] = 100 * dAnalog3Interpolato[0] / ( 1 / (double)fattoreInterpolazione + values.get(i).getTelemetryTime() - values.get(i-1).getTelemetryTime() - 1 );
 			}
 			else
 			{
@@ -4118,8 +4123,8 @@ public class DanasDataStructure {
 			if( n == block - 1 + add )
 			{
 				// n is one less than the block size at this point, so the sum is divided by
-				// size-1; the lap variant divides by the actual count.
-				val_t = val_t / (float)n;
+				// n+1, the actual count, as in the lap variant.
+				val_t = val_t / (float)(n + 1);
 				val[i] = val_t;
 				r--;
 				val_t = 0;
@@ -4142,11 +4147,11 @@ public class DanasDataStructure {
 		if(l.getAllValueData() == null)
 			return;
 				
-		if(l.getAllValueData().size() == 0){
+		if(l.getAllValueData().size() == 0 || l.getAllGPSData().size() == 0){
 			return;
 		}
 		
-		// A lap with value data but no GPS points divides by zero here.
+		// Value records are split into one block per GPS point of the lap.
 		int block  = l.getAllValueData().size() / l.getAllGPSData().size();
 		int r      = l.getAllValueData().size() % l.getAllGPSData().size();
 		int n      = 0;
