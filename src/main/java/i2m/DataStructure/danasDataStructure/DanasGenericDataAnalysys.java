@@ -17,6 +17,9 @@ public class DanasGenericDataAnalysys {
 	// il calcolo in corso; un calcolo che non e' piu' quello corrente si ferma
 	private volatile Thread lavoratore = null;
 
+	// vero se il calcolo corrente comprende l'analisi delle sessioni
+	private boolean sessioniInCorso = false;
+
 	public DanasGenericDataAnalysys() {
 
 	}
@@ -43,10 +46,17 @@ public class DanasGenericDataAnalysys {
 	}
 
 	private synchronized void avvia(final boolean sessioni) {
+		Thread prec = lavoratore;
+		final boolean rifaiSessioni = !sessioni && prec != null && prec.isAlive() && sessioniInCorso;
+		stop();
+		sessioniInCorso = sessioni || rifaiSessioni;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				analizza(sessioni);
+				if (rifaiSessioni)
+					analizza(true);
+				if (lavoratore == Thread.currentThread())
+					analizza(sessioni);
 			}
 		}, sessioni ? "Analisi sessioni" : "Analisi giri");
 		t.setDaemon(true);
