@@ -579,6 +579,8 @@ public class DanasGenericDataIterator implements Iterator<Double>, Iterable<Doub
 		default:
 			canaleTps = DanasDataStructureConstants.ValueType.ANALOG1;
 		}
+		int prefTps = DanasPreferences.getCanaleTpsSimulazione();
+		int indiceTps = (prefTps >= 0 && prefTps <= 7) ? prefTps + 1 : (prefTps == 8 ? 10 : (prefTps == 9 ? 11 : 1));
 		DanasDataStructureConstants.ValueType canaleMarce;
 		// A preference value of 1 reads the gear from multiplexed channel MULTI7. Any other value
 		// uses the gear computed from the ratio.
@@ -593,7 +595,7 @@ public class DanasGenericDataIterator implements Iterator<Double>, Iterable<Doub
 			rpmb[i] = MeasuresUtil.GenericDataConverter(v.getRPM(), DanasDataStructureConstants.ValueType.RPM, session);
 			spd1b[i] = MeasuresUtil.GenericDataConverter(v.getSpeed1(),
 					DanasDataStructureConstants.ValueType.SPEED1, session);
-			tps[i] = MeasuresUtil.GenericDataConverter(v.getAnalogs(1), canaleTps, session);
+			tps[i] = MeasuresUtil.GenericDataConverter(v.getAnalogs(indiceTps), canaleTps, session);
 			multi[i] = MeasuresUtil.GenericDataConverter(v.getAnalogs(9), DanasDataStructureConstants.ValueType.MULTI,
 					session);
 			ratio[i] = MeasuresUtil.InsertedGear(-MeasuresUtil.GearRatio(v, sessionID), sessionID);
