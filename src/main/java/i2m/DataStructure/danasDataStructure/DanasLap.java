@@ -357,7 +357,7 @@ public class DanasLap {
 		DanasLap def = DanasDataStructure.getInstance().getDefaultLap();
 		if (def == null) {
 			return false;
-		} else if (def.getLapID() == this.getLapID()) {
+		} else if (def.getSession() == this.getSession() && def.getLapID() == this.getLapID()) {
 			return true;
 		} else {
 			return false;
@@ -398,11 +398,10 @@ public class DanasLap {
 		double[] lapDistanze = new double[size];
 		double[] lapTempi = new double[size];
 		elencoRitardi = new double[size];
-		double primaDistanza = def.getDistanzaInizio();
 		double primoTempo = def.getStart();
 
 		for (int i = 0; i < defPuntiGps.size(); i++) {
-			defDistanze[i] = defPuntiGps.get(i).getDistance() - primaDistanza;
+			defDistanze[i] = defPuntiGps.get(i).getDistanceLap();
 			defTempi[i] = defPuntiGps.get(i).getTelemetry_time() - primoTempo;
 		}
 
@@ -942,6 +941,7 @@ public class DanasLap {
 	public void aggiornaAnalisi() {
 
 		ContenitoreGrafico grafico = DanasDataStructure.getInstance().getMainFrame().getContenitoreGrafico();
+		azzeraCanaliAnalizzati();
 		double[][] gva = new double[DanasDataStructureConstants.ValueType.values().length][3];
 		for (DanasDataStructureConstants.ValueType t : DanasDataStructureConstants.ValueType.values()) {
 			if (t != DanasDataStructureConstants.ValueType.SIM1 && t != DanasDataStructureConstants.ValueType.SIM2) {
