@@ -182,6 +182,7 @@ public class DanasParserTask implements Runnable {
 
             String line = br.readLine();
             int progressCounter = 0;
+            boolean interrotto = false;
             while (line != null && !terminate)
             {// while you didn't aborted manually
 
@@ -330,6 +331,7 @@ public class DanasParserTask implements Runnable {
                 // next load is not aborted at its first line.
                 if (terminate) {
                     terminate = false;
+                    interrotto = true;
                     break;
                 }
                 // cambio di linea nel file
@@ -367,6 +369,9 @@ public class DanasParserTask implements Runnable {
                     }
             }
 
+            if (interrotto || terminate) {
+                ds.setPercentualeApertura(-1);
+            } else {
             int attuale = ds.getPercentualeApertura();
             ds.setPercentualeApertura(attuale + 5);// set new percent
 
@@ -376,6 +381,7 @@ public class DanasParserTask implements Runnable {
 
             }
             ds.setPercentualeApertura(100);
+            }
 
             // chiudo il file
             fis.close();
