@@ -371,6 +371,7 @@ public class DanasSession {
 	public void aggiornaAnalisi(){
 		
 		ContenitoreGrafico grafico = DanasDataStructure.getInstance().getMainFrame().getContenitoreGrafico();
+		azzeraCanaliAnalizzati();
 		
 		try{
 			
@@ -1850,8 +1851,8 @@ public class DanasSession {
 			        
 			switch (t) {
 			case GPS:
-				// The result is the distance at 'from' minus the distance at 'to'.
-				return calcolaDistanzaInizioSessione(from)-calcolaDistanzaInizioSessione(to);
+				// The result is the distance at 'to' minus the distance at 'from'.
+				return calcolaDistanzaInizioSessione(to)-calcolaDistanzaInizioSessione(from);
 			case VALUE:
 				
 			int beg2 = indexOfNearestValuetoTTime(from, BoundLap.NEXT);
@@ -2648,10 +2649,10 @@ public class DanasSession {
 					
 					return valore;
 				}
-    			else if(indiceReale>values.size()*fattoreInterpolazione-(elementiFiltro-1)/2){
+    			else if(indiceReale>=values.size()*fattoreInterpolazione-(elementiFiltro-1)/2){
         			
         			int lunghezzaFiltroIniziale = 1;
-    				lunghezzaFiltroIniziale = (values.size()-1-indiceReale)*2+1;
+    				lunghezzaFiltroIniziale = (values.size()*fattoreInterpolazione-1-indiceReale)*2+1;
     				valore = 0;
 
     	        	for (int j = 0; j < lunghezzaFiltroIniziale; j++) {
@@ -3293,8 +3294,9 @@ public class DanasSession {
             
             
             
-            // This assignment runs after the branches above, so the final ratio is always built
-            // from speed1.
+            // This assignment runs after the branches above, so unless SPEED2 is selected the
+            // final ratio is built from speed1.
+            if (speedused != SpeedTypeGear.SPEED2)
             vel = 1 / (v.getSpeed1() * 2.56e-05);
 
                 
