@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -148,6 +149,7 @@ public class DanasSessionSettings
 		
 		//Prendo il file di settaggi usato per copiarlo per aggiorarlo
 		File lettura;
+		boolean letto = false;
 		if(this.getSettingsFileName().equals("Default"))
 			lettura = new File("defaultSettings.cfg");
 		else
@@ -212,6 +214,7 @@ public class DanasSessionSettings
 			// The original is deleted before the copy in the finally block recreates it from the
 			// temp file, so a failed copy leaves no settings file at all.
 			lettura.delete();
+			letto = true;
 		} catch (IOException e) 
 		{
 			JOptionPane.showMessageDialog(null, Language.string("Errore scrittura file settaggi"),
@@ -238,9 +241,10 @@ public class DanasSessionSettings
             }
 			//ricopio il file temporaneo sul file di settaggi
 			try {
-				// This runs even when reading failed, so the settings file is overwritten with
-				// whatever the temp file holds, possibly empty.
-				copy(temporaneo, lettura);
+				// This runs only when reading completed, so the settings file is replaced with
+				// the updated temp file.
+				if(letto)
+					copy(temporaneo, lettura);
 			} catch (IOException e) {
 				JOptionPane.showMessageDialog(null, Language.string("Errore scrittura file settaggi"),
 						   Language.string("Errore"), JOptionPane.ERROR_MESSAGE);
@@ -345,8 +349,8 @@ public class DanasSessionSettings
 					nome = nome.substring(0, 9);
 				
 				// %06.03f pads to width 6 with three decimals, e.g. 1.5 becomes "01.500"; the
-				// decimal separator follows the default locale.
-				line += nome+String.format(",%06.03f,%06.03f,", das.getMin(), das.getMax());
+				// decimal separator is always a dot.
+				line += nome+String.format(Locale.US, ",%06.03f,%06.03f,", das.getMin(), das.getMax());
 			}
 		}
 		else
@@ -359,7 +363,7 @@ public class DanasSessionSettings
 				if(nome.length() > 10)
 					nome = nome.substring(0, 9);
 				
-				line += nome+String.format(",%06.03f,%06.03f,", das.getMin(), das.getMax());
+				line += nome+String.format(Locale.US, ",%06.03f,%06.03f,", das.getMin(), das.getMax());
 			}
 		}
 		for(DanasSpeedSetting dss : speeds)
@@ -368,7 +372,7 @@ public class DanasSessionSettings
 		}
 		for(int i=0; i<gears.length; i++)
 		{
-			line += String.format("%04.03f,", gears[i]);
+			line += String.format(Locale.US, "%04.03f,", gears[i]);
 		}
 		
 		//tipo moto
@@ -385,15 +389,18 @@ public class DanasSessionSettings
 			if(nome.length() > 10)
 				nome = nome.substring(0, 9);
 			
-			line += nome+String.format(",%06.03f,%06.03f,", das.getMin(), das.getMax());
+			line += nome+String.format(Locale.US, ",%06.03f,%06.03f,", das.getMin(), das.getMax());
 			//scrive il 10
+			if(analogs.size() > 9)
+			{
 			das = analogs.elementAt(9);
 			nome = das.getName();
 			//sviluppo una specie di nickname (solo le prime lettere)
 			if(nome.length() > 10)
 				nome = nome.substring(0, 9);
 			
-			line += nome+String.format(",%06.03f,%06.03f,", das.getMin(), das.getMax());
+			line += nome+String.format(Locale.US, ",%06.03f,%06.03f,", das.getMin(), das.getMax());
+			}
 		}
 
 		
