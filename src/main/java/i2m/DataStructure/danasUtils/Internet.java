@@ -144,11 +144,11 @@ public class Internet {
 					System.out.println("INIZIO DOWNLOAD aggiornamenti");
 					try {
 						temp = File.createTempFile("tempDownloadDanas", ".tmp");
-						downloadFile("http://www.vendor.example/download/Danas.jar",temp.getAbsolutePath());
+						if (!downloadFile("http://www.vendor.example/download/Danas.jar",temp.getAbsolutePath())) throw new IOException("Download failed");
 						copy(temp, new File("./Danas.jar"));
 						File tempLingua = File.createTempFile("tempDownloadLingua", ".tmp");
-						downloadFile("http://www.vendor.example/download/language.en",tempLingua.getAbsolutePath());
-						copy(tempLingua, new File("./lang/language.en"));
+						if (downloadFile("http://www.vendor.example/download/language.en",tempLingua.getAbsolutePath()))
+							copy(tempLingua, new File("./lang/language.en"));
 					} catch (IOException e) {
 						e.printStackTrace();
 						dlg.setVisible(false);
