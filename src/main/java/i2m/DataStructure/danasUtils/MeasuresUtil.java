@@ -675,6 +675,7 @@ public static int convertiCanToRealSpeed (int valore,int moto){
 		parziale=valore/64.0;
 	break;
 	case 17:
+	case 18:
 		parziale=valore/96.0;
 	break;
 	default:parziale=valore;
@@ -718,6 +719,7 @@ public static int convertiValoreSpeedCan (int valore, int speed, int moto)
 			parziale=valore/64.0;
 			break;
 		case 17:
+		case 18:
 			parziale=valore/96.0;
 		break;
 		default:parziale=valore;
@@ -760,13 +762,14 @@ public static int convertiValoreSpeedCan (int valore, int speed, int moto)
 	/**metodo che converte i valori rpm convertiti da reali in formato can**/
 	public static int convertiValoreRpmCan (int valore, int moto)
 	{
-		// Unlike convertiCantoRealRpm, moto 16 is not divided by 4 here.
+		// As in convertiCantoRealRpm, moto 16 is divided by 4 here.
 		int realRpm=valore;
 		switch (moto) {
 		case 2:
 		case 3:
 		case 6:
 		case 7:
+		case 16:
 			realRpm=valore/4;
 			break;
 		case 17:
