@@ -98,6 +98,7 @@ public class AllarmiDialog extends JDialog implements WindowListener, ActionList
         TFormatIntero.setMaximumIntegerDigits(10);
         // With zero fraction digits the water and time fields show whole numbers only.
         TFormatIntero.setMaximumFractionDigits(0);
+        TFormatIntero.setParseIntegerOnly(true);
         TFormatIntero.setGroupingUsed(false);
 
         NumberFormat TFormat = NumberFormat.getNumberInstance(Locale.US);
