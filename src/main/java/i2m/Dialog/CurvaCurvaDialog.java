@@ -466,11 +466,15 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener,
 			double spazio = (deltaTempo * vel) / 100;
 			distanza += spazio;
 
-			// Stops once the sample time, measured from the lap start, reaches the requested time,
-			// so the result is the wheel distance covered up to the cursor.
+			// Stops once the sample time, measured from the lap or session start as in
+			// impostaCursore, reaches the requested time, so the result is the wheel distance
+			// covered up to the cursor.
 			if (campioni.get(i).getTelemetryTime()
-					- DanasDataStructure.getInstance().getDefaultLap()
-							.getStart() >= tempo_) {
+					- (DanasDataStructure.getInstance().getMainFrame()
+							.getVisualizzazioneGrafico() ? DanasDataStructure
+							.getInstance().getDefaultLap().getSession()
+							.getStartTelemetryTime() : DanasDataStructure
+							.getInstance().getDefaultLap().getStart()) >= tempo_) {
 
 				break;
 			}
@@ -884,7 +888,7 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener,
 					if (line.startsWith("DDS_N,")) {
 						StringTokenizer st = new StringTokenizer(line, ",");
 						String t = st.nextToken(); // legge la stringa "DDS_N"
-						t = st.nextToken();
+						t = st.hasMoreTokens() ? st.nextToken() : "";
 						nomeTF.setText(t);
 
 					}
@@ -1007,11 +1011,11 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener,
 			case 1: /* PWR */
 				return "   PWR=" + (valore_ + 1);
 			case 2: /* TCS */
-				return "   LIF=" + (valore_ + 1);
-			case 3: /* SCS */
 				return "   TCS=" + (valore_ + 1);
+			case 3: /* SCS */
+				return "   SCS=" + (valore_ + 1);
 			case 4: /* LIF */
-				return "   LCS=" + (valore_ + 1);
+				return "   LIF=" + (valore_ + 1);
 			}
 			break;
 		default:
