@@ -1760,7 +1760,15 @@ public class GearDialog extends JDialog implements ActionListener, ChangeListene
 			// This writes a line to standard output on every redraw.
 			System.out
 					.println("aggiorno grafico marce");
-			aggiornaGraficoMarce();
+			try {
+				aggiornaGraficoMarce();
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(
+								null,
+								Language.string("Parametri simulazione marce non validi."),
+								Language.string("ATTENZIONE"),
+								JOptionPane.ERROR_MESSAGE);
+			}
 		}
 
 		// Exit closes the dialog without saving. Unsaved field edits and any simulation toggle not
@@ -1778,7 +1786,11 @@ public class GearDialog extends JDialog implements ActionListener, ChangeListene
 			// A parse error shows a message here but does not stop the steps that follow.
 			salvaPreferenze();
 
-			aggiornaGraficoMarce();
+			try {
+				aggiornaGraficoMarce();
+			} catch (NumberFormatException e) {
+				// il messaggio e' gia' mostrato da salvaPreferenze
+			}
 
 			padre.aggiornaCanaliMatematici(true, false);
 
