@@ -66,6 +66,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 	Object[] dataIniziali;
 	int canaleSelezionato = 0;
 	File fileAttuale;
+	private boolean ultimoSalvataggioOk;
 	
 	/**
 	 * Keys written in front of data[i] when saving, so nomi[i] must stay in the same order as
@@ -843,6 +844,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 		 */
 		public void salvaSettaggi(File f, Boolean avvisa){
 			//per salvare i dati
+			ultimoSalvataggioOk=false;
 			dataIniziali=data;
 			if (!f.getPath().endsWith(".cfg")&&(!f.getPath().endsWith(".tmp"))){ 
 				f = new File(f.getPath() + ".cfg");			 
@@ -861,6 +863,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 						//File creato
 						f.createNewFile();
 						scriviDati(f);
+						ultimoSalvataggioOk=true;
 						return;
 
 					} catch (IOException e) {
@@ -877,6 +880,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 			}
 			try {
 				aggiornaFileDati(f);
+				ultimoSalvataggioOk=true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1048,6 +1052,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 		// refreshes only when sessions are loaded.
 		if (source.equals(salvaB))
 		{
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 			salvaSettaggi(fileAttuale,false);
 			if (DanasDataStructure.getInstance().getNSessions()!=0)
@@ -1057,6 +1062,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 		// next opening, and then closes the dialog.
 		if (source.equals(defaultB))
 		{
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 			File f = new File("./defaultSettings.cfg");
 			fileAttuale = f;
@@ -1069,6 +1075,7 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
 		
 		if (source.equals(salvaConNomeB))
 		{
+			checkRange(canaleSelezionato);
 			salvaSettaggiIndice(canaleSelezionato);
 			JFileChooser fileChooser = new JFileChooser();
 			String s = DanasPreferences.getPrefDirectory("saveSettaggi");
@@ -1080,8 +1087,10 @@ public class SettingsDialog extends JDialog implements ListSelectionListener, Ac
                 salvaSettaggi(f, true);        
                 // fileAttuale keeps the name as chosen, without the ".cfg" that salvaSettaggi may
                 // have added to the saved file.
-                fileAttuale = f;
-                settaggioCorrenteTF.setText(f.getName());
+                if (ultimoSalvataggioOk) {
+                    fileAttuale = f;
+                    settaggioCorrenteTF.setText(f.getName());
+                }
                 }
             // The refresh runs even if the save dialog was cancelled.
             if (DanasDataStructure.getInstance().getNSessions()!=0)
