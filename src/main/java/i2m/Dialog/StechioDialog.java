@@ -256,6 +256,8 @@ public class StechioDialog extends JDialog implements ActionListener, ListSelect
 					posizione = spazio ? v.getDistance() : tempo;
 				} else {
 					DanasLap l = giroDi(sess, v);
+					if (l == null)
+						continue;
 					tempo = v.getTelemetryTime() - l.getStart() + l.getOffsetTempo();
 					posizione = spazio ? v.getDistanceLap() : tempo;
 				}
