@@ -1960,9 +1960,9 @@ public class MainFrame extends JFrame implements WindowListener,
       
       DanasSession sess = DanasDataStructure.getInstance().getSession(i);
 
-      // una sessione con meno di 22 punti interrompe il controllo
+      // una sessione con meno di 22 punti viene saltata
     if(sess.getAllValueData().size() < 22) {
-      return;
+      continue;
     }
     
     List<DanasValueData> elementi = sess.getAllValueData();
@@ -7239,9 +7239,9 @@ public class MainFrame extends JFrame implements WindowListener,
 	private void monitorPrecalcolo() {
 		setEnabled(false);
 		ProgressMonitor mon = new ProgressMonitor(this, Language.string(" Precalcolo canali matematici in corso.. "), "", 0, 100);
-		// The exit condition reads percentualeTest, while the bar shows percentualePrecalcolo;
-		// precalcolaMatematici resets percentualeTest to 0 before starting this monitor.
-		while(!mon.isCanceled() && percentualeTest < 99)
+		// The exit condition and the bar both read percentualePrecalcolo; precalcolaMatematici
+		// resets it to 0 before starting this monitor.
+		while(!mon.isCanceled() && percentualePrecalcolo < 99)
 		{
 			mon.setProgress(percentualePrecalcolo);
 			mon.setNote(Language.string("Completato: ") + percentualePrecalcolo + "%");
@@ -7400,8 +7400,8 @@ public class MainFrame extends JFrame implements WindowListener,
 	public void precalcolaMatematici(int sessioneIniziale, int sessioneFinale){
 		sessIniziale = sessioneIniziale;
 		sessFinale = sessioneFinale;
-		// Resets percentualeTest because monitorPrecalcolo uses it to decide when to stop.
-		this.percentualeTest = 0;
+		// Resets percentualePrecalcolo because monitorPrecalcolo uses it to decide when to stop.
+		this.percentualePrecalcolo = 0;
 		this.precalcoloMonitorThread = new Thread() {
 			public void run() {
 				monitorPrecalcolo();
