@@ -236,8 +236,8 @@ public class CSVExport implements DanasExportModule{
 
     /**
      * Asks for the target file and opens it for writing. Returns null if the dialog is not
-     * approved or on CANCEL in the overwrite prompt. NO in that prompt does not stop the export:
-     * the file is still opened and its contents are replaced.
+     * approved or if the overwrite prompt is not answered YES. Only YES in that prompt lets
+     * the file be opened and its contents replaced.
      */
     private BufferedWriter initCSVFile() {
     	System.out.println("entro nell'init");
@@ -268,7 +268,7 @@ public class CSVExport implements DanasExportModule{
             if (f.exists()) {
                 ch = JOptionPane.showConfirmDialog(parent,Language.string("Sovrascrivere il file esistente?") , Language.string("ATTENZIONE"), 
                 		JOptionPane.YES_NO_CANCEL_OPTION);
-                if (ch == JOptionPane.CANCEL_OPTION) return null;
+                if (ch != JOptionPane.YES_OPTION) return null;
             }
         }
         if (f == null) return null;
@@ -596,7 +596,7 @@ public class CSVExport implements DanasExportModule{
                 sb.append(';');
             }
             if (MULTI4 == (mode & MULTI4)) {
-                sb.append(session.getDato(ValueType.MULTI3, index));
+                sb.append(session.getDato(ValueType.MULTI4, index));
                 sb.append(';');
             }
             if (MULTI5 == (mode & MULTI5)) {
