@@ -68,6 +68,7 @@ public class Export2D implements DanasExportModule{
 	private BufferedOutputStream out_angle;
   
 	private double[] multiOld;
+	private boolean erroreScrittura=false;
         private int percentualeAttuale=0;
         private int puntiScritti=0;
         private int numeroPunti=1;
@@ -82,6 +83,7 @@ public class Export2D implements DanasExportModule{
 		// Progress counters are reset for each export, because this module object can be reused.
 		percentualeAttuale=0;
                 puntiScritti=0;
+                erroreScrittura=false;
                 boolean controlloFrequenza=true;
 		File f=null;
                 JFileChooser fileChooser = new JFileChooser();
@@ -109,10 +111,10 @@ public class Export2D implements DanasExportModule{
                         // inside it, named after the same base name.
                         f.mkdirs();
                         List<DanasValueData> values = session.getAllValueData();
-                        // get(0) requires the session to have at least one value sample. An empty
-                        // selected session throws here.
-                        double startTime=values.get(0).getTelemetryTime();
-                        double endTime=values.get(values.size()-1).getTelemetryTime();
+                        // An empty selected session has no start or end time, so it skips the
+                        // frequency warning.
+                        double startTime=values.isEmpty()?0:values.get(0).getTelemetryTime();
+                        double endTime=values.isEmpty()?0:values.get(values.size()-1).getTelemetryTime();
                         // The warning is based on the average spacing between samples. At 2 or
                         // more time units per sample the session is taken as not 100Hz. The
                         // warning is shown at most once per export, whatever the number of
@@ -128,6 +130,10 @@ public class Export2D implements DanasExportModule{
                     }
                 }
 		parent.closeProgress();
+		if(erroreScrittura){
+			JOptionPane.showMessageDialog(parent.getDialog(), i2m.Language.string("Errore durante la scrittura dei file"), "Errore", JOptionPane.ERROR_MESSAGE);
+			return -1;
+		}
 		return 0;
     }
     
@@ -414,7 +420,7 @@ public class Export2D implements DanasExportModule{
 		
         } catch (IOException ex) {
             ex.printStackTrace();
-        
+            erroreScrittura=true;
         }
     }
     
@@ -514,6 +520,7 @@ public class Export2D implements DanasExportModule{
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            erroreScrittura=true;
         }
     }
     
