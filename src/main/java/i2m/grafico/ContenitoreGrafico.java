@@ -3025,8 +3025,8 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
         aggiornaInfo();
         aggiornaInfoNew();
         aggiornaStat();
-        // The split pane reference is refreshed after the windows are updated.
-        splitGrafici = getDivisioneMulti();
+        // In multi-chart mode the split pane reference is refreshed after the windows are updated.
+        if (numeroGrafici > 2) splitGrafici = getDivisioneMulti();
     }
 
     public void mostraDialogInfoNew(MainFrame owner, boolean mostra) {
@@ -3068,6 +3068,8 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 		// Only used in lap-set mode for GPS channels in space mode, where the first cursor is
 		// given as a distance.
 		Double spazio = convertiTempoInSpazio(multiSincro.getPosizioneCursore());
+		// First cursor expressed in the same unit as the second cursor.
+		double cursore1 = modoSpazio ? sincro.getPosizioneCursore() : multiSincro.getPosizioneCursoreDecimale();
 		Vector<TableRowInfo> elencoRighe = infoD.getElencoRighe();
 		if(elencoRighe.size()==0)
 			return;
@@ -3204,10 +3206,10 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 					}
 					String der;
 					// With equal cursors the slope would divide by zero, so "--" is shown instead.
-					if(multiSincro.getPosizioneCursore()!=sincro.getPosizioneCursore2()){
+					if(cursore1!=sincro.getPosizioneCursore2()){
 						// Slope is 100 times the value change over the cursor distance. For
 						// example, values 12 and 10 at cursors 5.0 and 4.0 give 200.
-						derivata=100*(valore-valore2)/(multiSincro.getPosizioneCursoreDecimale()-sincro.getPosizioneCursore2());
+						derivata=100*(valore-valore2)/(cursore1-sincro.getPosizioneCursore2());
 						der = String.format("%.2f",derivata );
 					}else
 						der = "--";
@@ -3358,8 +3360,8 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
 						media/=(indice-indice2+1);
 					}
 					String der;
-					if(multiSincro.getPosizioneCursore()!=sincro.getPosizioneCursore2()){
-						derivata=100*(valore-valore2)/(multiSincro.getPosizioneCursoreDecimale()-sincro.getPosizioneCursore2());
+					if(cursore1!=sincro.getPosizioneCursore2()){
+						derivata=100*(valore-valore2)/(cursore1-sincro.getPosizioneCursore2());
 						der = String.format("%.2f",derivata );
 					}else
 						der = "--";
@@ -5690,30 +5692,27 @@ public class ContenitoreGrafico extends JTabbedPane implements ActionListener, C
             	graficoInVista=false;
             	if(getSelectedIndex()==0) graficoInVista=true;
             	
-                if(aggiornaThread!=null && aggiornaThread.isAlive() ) aggiornaThread.stop();
-                // The thread calls Thread.stop() on any previous table-driven update that is still
-                // running; the progress dialog is hidden first so it is not left on screen by the
-                // interrupted run.
+                // Updates run one after another on the event thread; any progress dialog still
+                // shown is hidden first so it is not left on screen.
                 if(frame != null)
                 	frame.setVisible(false);
-                rowT=row; model1=model;
+                final int rigaT=row; final MyTableModel modelloT=model;
                 table.setEnabled(false);
                 // rowT and model1 hand the edited row and model to aggiornamentoDaTabella(), which
-                // runs on this worker thread; a second edit overwrites them before the new thread
-                // starts.
-                aggiornaThread = new Thread() {
+                // runs on the event thread; each queued update sets them just before it runs.
+                SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
+                        rowT=rigaT; model1=modelloT;
                         ContenitoreGrafico.createAndShowGUI();  
                         ContenitoreGrafico.progressBar1.setVisibleB(true);
                         aggiornamentoDaTabella();
                         frame.setVisible(false);
                         // The table is disabled for the whole update and re-enabled only at the
-                        // end of the worker, so further edits cannot start while the curves are
+                        // end of the update, so further edits cannot start while the curves are
                         // rebuilt.
                         table.setEnabled(true);
                     }
-                };
-                aggiornaThread.start();
+                });
                 break;
             case 3:
                 // If an update thread is already alive, the statistics are recomputed directly on
