@@ -223,7 +223,12 @@ public class Grafico2D implements GInteraction, ChangeListener, MouseWheelListen
 	public void setScenaVisibile(int canale, boolean visibile) {
 		scene[canale].visibile = visibile;
 		scene[canale].asse = visibile;
-		scene[canale].redraw();
+		if (!bloccaMargini)
+			refresh();
+		else {
+			scene[canale].redraw();
+			scenaSopra.redraw();
+		}
 	}
 
 	public void mostraAsse(int canale, boolean mostra) {
