@@ -511,6 +511,9 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
 	}
 
 	public void posizionaBoxDati() {
+		if (elencoBoxDati == null) {
+			return;
+		}
 
 		// Se esiste un array di coordinate proverà a posizionarle
 		if (coordinateBox != null && coordinateBox.length == elencoBoxDati.length) {
@@ -620,6 +623,9 @@ public class Mappa2D implements GInteraction, MouseWheelListener, ChangeListener
             }
 
             // Primo rettilineo
+            if (inizio.isEmpty() || fine.isEmpty()) {
+                return;
+            }
 
             DanasGPSData dataGps = puntiGps.get(0);
             int indiceValueStart = sess.indexOfNearestValuetoTTime(dataGps.getTelemetry_time(), BoundLap.PREVIOUS);
