@@ -66,7 +66,7 @@ public class TracciatoTraguardi extends GObject {
 			punti.add(null);
 		}
 		punti.add(new PuntoTraguardo(x, y));
-		aggiorna(ChangeType.ADD_SPLIT, false);
+		aggiorna(ChangeType.ADD_SPLIT, !esisteTraguardo());
 	}
 
 	/** Rimuove il traguardo o l'intertempo più vicino entro dimensioneTraguardo, se c'è. */
@@ -80,7 +80,7 @@ public class TracciatoTraguardi extends GObject {
 		} else {
 			punti.remove(i);
 		}
-		aggiorna(ChangeType.REMOVE_SPLIT, i == 0);
+		aggiorna(ChangeType.REMOVE_SPLIT, !esisteTraguardo());
 	}
 
 	/** Indice del traguardo più vicino a (x,y) entro raggio, -1 se nessuno. */
