@@ -196,6 +196,8 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 	boolean salvataggioFallito = false;
 	// Indica che si sta importando la configurazione: deve saltare alcune fasi
 	boolean importazioneInCorso = false;
+	// Modalita (pista o strada) a cui appartengono i valori mostrati nei campi
+	boolean pistaPrecedente = false;
 
 
 
@@ -286,6 +288,7 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 		sogliaAllarme[23] = 12.5f;
 
 		bottonePista.setSelected(true);
+		pistaPrecedente = true;
 		bottoneKm.setSelected(true);
 
 		indicePosizioneVelPista = 1;
@@ -623,10 +626,10 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 
 
     public void configuraRPM() {
-        // Both fields must hold Integer values. A null value throws on unboxing, and a Long or
-        // Double value throws ClassCastException.
-        int minimo = (Integer) minimoRpmTF.getValue();
-        int massimo = (Integer) massimoRpmTF.getValue();
+        // Both fields must hold numeric values, each read as an int. A null value throws
+        // NullPointerException.
+        int minimo = ((Number) minimoRpmTF.getValue()).intValue();
+        int massimo = ((Number) massimoRpmTF.getValue()).intValue();
         // Integer division drops the remainder, so the seventh threshold can fall short of
         // massimo. For example, 1000..8000 gives a step of 1000 and thresholds 2000..8000, while
         // 1000..8005 still gives a step of 1000. If massimo is below minimo the step is negative
@@ -2806,8 +2809,9 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 		 	    if (!f.exists()) {
 		 	    	return;
 		 	    }
+		 	    BufferedReader in = null;
 		 	    try {
-		 	      BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
+		 	      in = new BufferedReader(new InputStreamReader(new FileInputStream(f)));
 
 		 	 	 String line;
 		 	 	 boolean pedercini=false;
@@ -3043,12 +3047,17 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 		 	 	    	}   // fine del loop while
 		 	        
 		 	 	// The flag is reset only after the whole file has been read. The same reset on the
-		 	 	// IOException path keeps the flag from staying true.
+		 	 	// exception path keeps the flag from staying true.
 		 	 	ripristinoInCorso=false;
 		 	    in.close();
-		 	    } catch (IOException ex) {
+		 	    } catch (Exception ex) {
 		 	    	ripristinoInCorso=false;
 		 	    	ex.printStackTrace();
+		 	    	try {
+		 	    		if (in != null) in.close();
+		 	    	} catch (IOException e2) {
+		 	    		e2.printStackTrace();
+		 	    	}
 		 	    }
 		 	   		 	 }
 		 
@@ -3263,7 +3272,7 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 				}//if has more tokens
 			}//while
 			in.close();
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}    
@@ -3505,7 +3514,7 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 				}
 			}
 			in.close();
-		} catch (IOException ex) {
+		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
@@ -3581,7 +3590,7 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 				}
 			}
 			in.close();
-		} catch(IOException ex) {
+		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
 		// If the file is missing, every combo box keeps its current selection.
@@ -3853,9 +3862,10 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 	 */
 	public void importaVisualizzazione(String Directorypath) {
 		File f = new File(Directorypath, "visualSettingsPista.cfg");
+		BufferedReader in = null;
 		if(f.exists()) {
 			try {
-				BufferedReader in = new BufferedReader(new InputStreamReader(
+				in = new BufferedReader(new InputStreamReader(
 						new FileInputStream(f)));
 				String line;
 				while((line = in.readLine()) != null) {
@@ -3863,8 +3873,8 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 					String campo = st.nextToken();
 					if(st.hasMoreTokens()) {
 						String valore = st.nextToken();
-						// As in importaOpzioni, a non-integer value throws out of the method, and
-						// the road file is then not read.
+						// A non-integer value stops reading this file; the road file is still
+						// read.
 						int numero=Integer.valueOf(valore);
 						
 						// Keys are matched by prefix; each written key starts with a different
@@ -3885,8 +3895,13 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 					}
 				}
 				in.close();
-			} catch(IOException ex) {
+			} catch(Exception ex) {
 				ex.printStackTrace();
+				try {
+					if (in != null) in.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 			}
 		}
 		f = new File(Directorypath, "visualSettingsStrada.cfg");
@@ -3894,7 +3909,7 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 		if(!f.exists()) return;
 
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					new FileInputStream(f)));
 			String line;
 			while((line = in.readLine()) != null) {
@@ -3920,8 +3935,13 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 				}
 			}
 			in.close();
-		} catch(IOException ex) {
+		} catch(Exception ex) {
 			ex.printStackTrace();
+			try {
+				if (in != null) in.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 		return;
 	}
@@ -4449,7 +4469,8 @@ public class ChromeSettingsDialog extends JDialog implements ActionListener, Cha
 		}
 		if (e.getSource().equals(bottonePista)||e.getSource().equals(bottoneStrada))
 		{
-			salvaValoriVisualizzazioneCorrenti(indicePrecedenteDecimali, true);
+			salvaValoriVisualizzazioneCorrenti(indicePrecedenteDecimali, bottonePista.isSelected() != pistaPrecedente);
+			pistaPrecedente = bottonePista.isSelected();
 			aggiornaCampi();
 		}
 		if (e.getSource().equals(posizioneUnoCB))
