@@ -284,7 +284,7 @@ public class WifiDialog extends JDialog implements ActionListener,ChangeListener
     			if (inetAddress instanceof Inet6Address) continue;
     			else	
     			{
-    				nomiReti.addElement(netint.getDisplayName());
+    				nomiReti.addElement(netint.getName());
     				indirizziReti.addElement(inetAddress.getHostAddress());
     				String elemento =" "+ netint.getDisplayName()+"  ("+inetAddress.getHostAddress()+") ";
     				schedeRete.addItem(elemento);
@@ -562,8 +562,7 @@ public class WifiDialog extends JDialog implements ActionListener,ChangeListener
             	// With no interface selected the group is joined on the system default interface.
             	if(schedeRete.getSelectedIndex()!=-1)
                    {
-            		// The display name stored in nomiReti is passed to getByName, which looks up
-            		// the short interface name; when they differ the result is null.
+            		// The short interface name stored in nomiReti is passed to getByName.
             		NetworkInterface nif = NetworkInterface.getByName(nomiReti.get(schedeRete.getSelectedIndex()));
             		ms.joinGroup(addr, nif); 
                    }
@@ -578,9 +577,8 @@ public class WifiDialog extends JDialog implements ActionListener,ChangeListener
             		// leaves the inner loop and the outer loop rebuilds the socket, so a change of
             		// the selected interface takes effect on the next timeout.
             		ms.receive(recv);       
-            		// The whole 100-byte buffer is decoded, including bytes left over from a
-            		// longer earlier packet, not only recv.getLength() bytes.
-            		DispositivoChrome disp=new DispositivoChrome((new String(buf)),recv.getAddress().getHostAddress());
+            		// Only the recv.getLength() bytes of the current packet are decoded.
+            		DispositivoChrome disp=new DispositivoChrome((new String(buf, 0, recv.getLength())),recv.getAddress().getHostAddress());
                     if (System.currentTimeMillis()-tempoPrecedente>3000)
                         System.out.println("delta T="+((System.currentTimeMillis()/1000)-(tempoPrecedente/1000)));
                     disp.setTempo(System.currentTimeMillis());
