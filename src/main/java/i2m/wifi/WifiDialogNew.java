@@ -330,6 +330,7 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 //#######################################################################################################
 	public void inviaFrase(String stringa){
 		apriCanali();	String s=null;
+		if (out==null) return;
 		s=stringa+"\n";
 		System.out.println("scrivo stringa"+s);
 		out.println(s);
@@ -338,6 +339,7 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 //#######################################################################################################
 	public boolean richiediConfermaRicezione(){
 		apriCanali();
+		if (out==null) return false;
 		String s=null;	
 		s="SettaggiInviati\n";
 		out.println(s);
@@ -361,6 +363,7 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 	public Vector<String> riceviSettaggi(){
 		apriCanali();
 		String s="RiceviSettaggi\n";Vector<String> settaggiRicevuti =new Vector<String>();
+		if (out==null) return settaggiRicevuti;
 		out.println(s);
 		try {
 			String line;
@@ -389,6 +392,7 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 				// When tutti is true the index argument is ignored, because the first remaining
 				// file is always removed.
 				apriCanali();String s="CancellaFile,"+String.format("%d", 0)+",\n";
+				if (out==null) return;
 				out.println(s);
 				try {
 					String line;
@@ -411,6 +415,7 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 			return;
 		}
 		apriCanali();String s="CancellaFile,"+String.format("%d",index)+",\n";
+		if (out==null) return;
 		out.println(s);
 		try {
 			String line;
@@ -472,28 +477,28 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 		// ricercaInCorso turns false, so the thread never ends; it is a daemon and does not keep
 		// the JVM alive.
 		while (true) {
+			MulticastSocket ms = null;
 			try {
 				InetAddress group = InetAddress.getByName("230.0.0.1");
 				int port=4446; 
 				InetSocketAddress addr =  new InetSocketAddress(group, port);
-				MulticastSocket ms = new MulticastSocket(port);
-				// With a 1 s timeout, receive throws SocketTimeoutException, which closes nothing
+				ms = new MulticastSocket(port);
+				// With a 1 s timeout, receive throws SocketTimeoutException, which closes the socket
 				// and restarts the outer loop with a new socket.
 				ms.setSoTimeout(1000);//timeout di 1 sec
-				// Joins on the interface chosen in the combo box, looked up by its display name
-				// through nomiReti, whose index matches the combo box entry.
+				// Joins on the interface chosen in the combo box, looked up by its address
+				// through indirizziReti, whose index matches the combo box entry.
 				if (schedeRete.getSelectedIndex()!=-1){
-					NetworkInterface nif= NetworkInterface.getByName(nomiReti.get(schedeRete.getSelectedIndex()));
+					NetworkInterface nif= NetworkInterface.getByInetAddress(InetAddress.getByName(indirizziReti.get(schedeRete.getSelectedIndex())));
 					ms.joinGroup(addr,nif);
 				}else ms.joinGroup(group);
-				// Announcements longer than 100 bytes are truncated. The buffer is reused, and new
-				// String(buf) converts the whole 100 bytes, including bytes left over from earlier
-				// longer packets.
+				// Announcements longer than 100 bytes are truncated. The buffer is reused, so only
+				// the recv.getLength() bytes of the current packet are decoded.
 				byte[] buf = new byte[100];
 				DatagramPacket recv = new DatagramPacket(buf, buf.length);
 				while (ricercaInCorso){
 					ms.receive(recv);
-					DispositivoChrome disp=new DispositivoChrome(new String(buf), recv.getAddress().getHostAddress());
+					DispositivoChrome disp=new DispositivoChrome(new String(buf, 0, recv.getLength()), recv.getAddress().getHostAddress());
 					if ((System.currentTimeMillis()-tempoPrecedente)>3000) {System.out.println("delta T="+(System.currentTimeMillis()/1000-tempoPrecedente/1000));}
 					disp.setTempo(System.currentTimeMillis());
 					tempoPrecedente=System.currentTimeMillis();
@@ -506,7 +511,8 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 				ms.leaveGroup(group);
 				ms.close();
 			} catch(SocketTimeoutException e){ //do nothing
-			} catch (Exception ex)	{ ex.printStackTrace();}
+			} catch (Exception ex)	{ ex.printStackTrace();
+			} finally { if (ms!=null) ms.close();}
 		}
 	}
 
@@ -542,14 +548,13 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 	private void apriCanali(){
 		try{System.out.println("Apro Socket");
 		    s=new Socket();
-			// Connects to the device chosen at connect time with a 15 s timeout. On failure, s, in
-			// and out may still be null or hold the previous values, and the caller continues
-			// regardless.
-			s.connect(new InetSocketAddress(getAddress(indiceChrome), 3333),15000);
+			// Connects to the device chosen at connect time with a 15 s timeout. On failure, in
+			// and out are set to null, and the caller stops.
+			s.connect(new InetSocketAddress(indirizzoConnesso, 3333),15000);
 			System.out.println("Connesso");
 			out=new PrintWriter(s.getOutputStream(),true);
 			in=new BufferedReader(new InputStreamReader(s.getInputStream()));
-		}catch (Exception ex) {JOptionPane.showMessageDialog(this, Language.string("Impossibile stabilire connessione"), "ERROR", JOptionPane.ERROR_MESSAGE); chiudiConnessione();}
+		}catch (Exception ex) {out=null;in=null;JOptionPane.showMessageDialog(this, Language.string("Impossibile stabilire connessione"), "ERROR", JOptionPane.ERROR_MESSAGE); chiudiConnessione();}
 		}
 
 	 /**
@@ -607,6 +612,7 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 		// the index is the file's position in the last received list.
 		String s="DownloadFile,"+String.format("%d", indice)+",\n";
 		apriCanali();
+		if (out==null) {percentualeDownload = 100; return;}
 		out.println(s);
 		try {FileOutputStream fos=new FileOutputStream(fileDownload);
 			 PrintStream ps = new PrintStream(fos);
@@ -668,6 +674,7 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 		// the device-side file index used by DownloadFile and CancellaFile.
 		elencoFileLM.clear();		
 		elencoFileDati.removeAllElements();
+		if (out==null) return;
 		out.println("ListaFile\n");		
 		int occupazione=0;
 		try {String line;
