@@ -9,6 +9,10 @@ import i2m.Programma;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -104,12 +108,19 @@ public class AllarmiDialogTest extends Programma {
 			canale.setSelectedIndex(RPM);
 			verso.setSelectedIndex(0);
 			soglia.setValue(9000);
-			tempo.setValue(10);
+			// un decimale scritto nel tempo minimo vale la sua parte intera
+			tempo.setText("10.5");
+			try {
+				tempo.commitEdit();
+			} catch (java.text.ParseException e) {
+				throw new RuntimeException(e);
+			}
 			nome.setText("Fuorigiri");
 			bottone(d, "Applica").doClick();
 			bottone(d, "Esci").doClick();
 		});
 		attendiEdt();
+		assertEquals(10, DanasPreferences.getTempoAllarme());
 		assertEquals(RPM, DanasPreferences.getPrefCanaleAllarme(0));
 		JMenuItem voce = (JMenuItem) campo(mf, "alarm1Item");
 		assertEquals("Fuorigiri", voce.getText());
@@ -118,6 +129,23 @@ public class AllarmiDialogTest extends Programma {
 		String esito = esegui();
 		assertTrue(esito, esito.contains("Fuorigiri") && esito.contains(Language.string(" non superato   \n").trim()));
 		DanasPreferences.setPrefValoreAllarme(0, 20000);
+		assertEquals(Language.string("Test superato"), esegui());
+	}
+
+	/** una sessione con meno di 22 punti viene saltata e il test arriva comunque all'esito */
+	@Test
+	public void sessioneCortaSaltata() throws Exception {
+		attendiAvvio();
+		rimuoviTutto();
+		List<String> righe = Files.readAllLines(CAMPIONE.toPath());
+		List<String> file = new ArrayList<String>(righe.subList(0, 20));
+		file.addAll(righe);
+		File f = File.createTempFile("corta", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), file);
+		apri(f);
+		assertEquals(3, ds.getNSessions());
+		allarme(0, RPM, 1, 2700, true);
 		assertEquals(Language.string("Test superato"), esegui());
 	}
 

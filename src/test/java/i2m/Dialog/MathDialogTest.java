@@ -36,6 +36,25 @@ public class MathDialogTest extends Programma {
 		attendiEdt();
 	}
 
+	/** con il precalcolo all'apertura il monitor si chiude da solo e la finestra torna utilizzabile */
+	@Test
+	public void precalcoloAllAperturaSiChiude() throws Exception {
+		rimuoviTutto();
+		spunta("Precalcola canali Math all'apertura", true);
+		try {
+			apri(CAMPIONE);
+			attendi("fine del precalcolo", () -> {
+				try {
+					return campo(mf, "precalcoloMonitorThread") == null && mf.isEnabled();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} finally {
+			spunta("Precalcola canali Math all'apertura", false);
+		}
+	}
+
 	@Test
 	public void canaleDallaFormula() throws Exception {
 		rimuoviTutto();

@@ -127,6 +127,27 @@ public class EsportaTest extends Programma {
 		assertEquals(1 + attesi(s1, s1.getAllValueData(), s1.getAllGpsData()).size(), linee.size());
 	}
 
+	/** CSV su un file esistente: rispondendo No alla sovrascrittura il file resta com'era */
+	@Test
+	public void fileEsistenteNonSovrascritto() throws Exception {
+		rimuoviTutto();
+		apri(CAMPIONE);
+		File f = tmp.newFile("esistente.csv");
+		Files.write(f.toPath(), "vecchio\n".getBytes());
+		clicca("Esporta...");
+		DanasExportDialog d = finestra(DanasExportDialog.class);
+		edt(() -> {
+			((JList<?>) componente(d.getContentPane(), JList.class)).setSelectedIndex(0);
+			((JCheckBox) bottone(d, "RPM")).setSelected(true);
+			bottone(d, "Esporta").doClick();
+		});
+		scegliFile(f);
+		rispondi(JOptionPane.NO_OPTION);
+		attendi("fine dell'esportazione", () -> bottone(d, "Esporta").isEnabled());
+		edt(d::dispose);
+		assertEquals("vecchio", Files.readAllLines(f.toPath()).get(0));
+	}
+
 	/** 2D: una cartella .MES per sessione selezionata, un float little-endian per centesimo di secondo. */
 	@Test
 	public void esportaCartella2D() throws Exception {
