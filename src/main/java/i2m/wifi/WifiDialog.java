@@ -723,10 +723,8 @@ public class WifiDialog extends JDialog implements ActionListener,ChangeListener
                 // Counts characters per line without the line terminators stripped by readLine, so
                 // the total is smaller than the bytes actually received.
                 dimensioneScaricata+=line.length();
-            	// The ratio is divided by 10 rather than multiplied by 100, so a 2000-byte
-            	// transfer of a 1000-byte file gives 2.0/10 = 0.2, cast to 0; the monitor loop
-            	// therefore normally ends only when percentualeDownload is set to 100 after the
-            	// loop.
+            	// The declared size is in KB, so characters over KB divided by 10 is about the
+            	// percentage (times 100 over 1024): 512000 characters of a 500 KB file give 102.
             	percentualeDownload=(int) (((float)dimensioneScaricata/(float)dimensioneFile)/10f);
             }
             ps.close();

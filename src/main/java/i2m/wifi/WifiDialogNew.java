@@ -618,9 +618,8 @@ public class WifiDialogNew extends JDialog implements ActionListener, ChangeList
 			 PrintStream ps = new PrintStream(fos);
 			String line;
 			while ((line=in.readLine())!=null && !line.equals("FineDownloadFile")&& !downloadAnnullato){
-				// The percentage is bytes received over the declared size divided by 10, so it
-				// only reaches 100 if the declared size is in units of a thousandth of the
-				// character count. For example, 5000 characters against a size of 500 gives 1%.
+				// The declared size is in KB, so characters over KB divided by 10 is about the
+				// percentage (times 100 over 1024).
 				// Line terminators are not counted, and the loop also stops as soon as
 				// downloadAnnullato is set by the monitor.
 				ps.println(line);dimensioneScaricata+=line.length();percentualeDownload=(int)(((float)dimensioneScaricata)/((float)dimensioneFile)/10.f);
