@@ -1169,15 +1169,10 @@ public class DanasDataStructure {
 	public void removeSession( String sessionName )
 	{
 		gda.stop(); //Blocco in esecuzione l'aggiornamento delle informazioni generali canali
-		// Removal by name renumbers the remaining sessions, as the other overloads do.
-		for( int i=0; i<DanasSessions.size(); i++)
-				if( DanasSessions.get(i).getSessionName().equals( sessionName ))
-					DanasSessions.removeElementAt( i );			
-		for(int i=0; i<DanasSessions.size(); i++) {
-			DanasSessions.get(i).setSessionID(i+1);
-			DanasSessions.get(i).getSessionSettings().setSessionID(i+1);
-			DanasSessions.get(i).setSessionName("Session"+(i+1));
-		}
+		// Removal by name goes through the removal by ID, which renumbers the remaining sessions.
+		DanasSession s = getSession( sessionName );
+		if( s != null )
+			removeSession( s.getSessionID() );
 	}
 	
 	/**
