@@ -451,6 +451,11 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener,
 				.getDefaultLap().getAllValueData();
 
 		double distanza = 0;
+		// Sample times are measured from the lap or session start, as in impostaCursore.
+		double inizio = DanasDataStructure.getInstance().getMainFrame()
+				.getVisualizzazioneGrafico() ? DanasDataStructure.getInstance()
+				.getDefaultLap().getSession().getStartTelemetryTime()
+				: DanasDataStructure.getInstance().getDefaultLap().getStart();
 
 		for (int i = 1; i < campioni.size(); i++) {
 			double deltaTempo = campioni.get(i).getTelemetryTime()
@@ -466,15 +471,9 @@ public class CurvaCurvaDialog extends JDialog implements ActionListener,
 			double spazio = (deltaTempo * vel) / 100;
 			distanza += spazio;
 
-			// Stops once the sample time, measured from the lap or session start as in
-			// impostaCursore, reaches the requested time, so the result is the wheel distance
-			// covered up to the cursor.
-			if (campioni.get(i).getTelemetryTime()
-					- (DanasDataStructure.getInstance().getMainFrame()
-							.getVisualizzazioneGrafico() ? DanasDataStructure
-							.getInstance().getDefaultLap().getSession()
-							.getStartTelemetryTime() : DanasDataStructure
-							.getInstance().getDefaultLap().getStart()) >= tempo_) {
+			// Stops once the sample time reaches the requested time, so the result is the wheel
+			// distance covered up to the cursor.
+			if (campioni.get(i).getTelemetryTime() - inizio >= tempo_) {
 
 				break;
 			}
