@@ -4770,6 +4770,9 @@ public class MainFrame extends JFrame implements WindowListener,
 			setChiuso();
 			frameVideo=new Player (false, this);
 			frameVideo.addWindowListener(this);
+			// The player's own handler, which releases the native player, runs after this frame's
+			// handler has stopped it.
+			frameVideo.addWindowListener(frameVideo);
 			//sincronizzatore
 			frameVideo.aggiungiSincronizzazione(multiSincro);
 			frameVideo.setVisible(true);
@@ -4795,6 +4798,7 @@ public class MainFrame extends JFrame implements WindowListener,
 		if(vis){	
 			frameVideoCompare=new Player (false,this);
 			frameVideoCompare.addWindowListener(this);
+			frameVideoCompare.addWindowListener(frameVideoCompare);
 			//sincronizzatore
 			frameVideoCompare.aggiungiSincronizzazione(multiSincro);
 			frameVideoCompare.setVisible(true);

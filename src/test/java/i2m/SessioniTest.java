@@ -79,6 +79,10 @@ public class SessioniTest extends Programma {
 	static void salva(String voce, File f) throws Exception {
 		clicca(voce);
 		scegliFileAwt(f);
+		attendiSalvataggio();
+	}
+
+	static void attendiSalvataggio() throws Exception {
 		attendiEdt();
 		for (String nome : new String[] { "salvataggioThread", "salvataggioMonitorThread" }) {
 			Thread t = (Thread) campo(mf, nome);
@@ -162,6 +166,13 @@ public class SessioniTest extends Programma {
 		String prima = impronta();
 		File f = File.createTempFile("salvate", ".dat");
 		try {
+			// in /proc nessun file si crea, neanche da root: un avviso, non un salvataggio muto
+			File manca = new File("/proc/sessioni.dat");
+			clicca("Salva Sessioni...");
+			scegliFileAwt(manca);
+			assertEquals(Language.string("Nome del file o percorso non valido"), rispondi(JOptionPane.OK_OPTION));
+			attendiSalvataggio();
+			assertTrue(mf.isEnabled() && !manca.exists());
 			salva("Salva Sessioni...", f);
 			rimuoviTutto();
 			apri(f);

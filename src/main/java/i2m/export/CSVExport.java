@@ -642,7 +642,7 @@ public class CSVExport implements DanasExportModule{
                 sb.append(';');
             }
             if (EXT2 == (mode & EXT2)) {
-                sb.append(MeasuresUtil.GenericDataConverter(value.getAnalogs(10),ValueType.EXT2, session.getSessionID()));
+                sb.append(MeasuresUtil.GenericDataConverter(value.getAnalogs(11),ValueType.EXT2, session.getSessionID()));
                 sb.append(';');
             }
             if (SLIP == (mode & SLIP)) {

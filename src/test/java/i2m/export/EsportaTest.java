@@ -99,6 +99,26 @@ public class EsportaTest extends Programma {
 		confronta(s2, a2, righe(linee, 1 + a1.size(), linee.size()));
 	}
 
+	/** Ext-1 ed Ext-2 dai loro analogici 10 e 11 */
+	@Test
+	public void esportaExtDaiLoroCanali() throws Exception {
+		rimuoviTutto();
+		File dati = tmp.newFile("ext.txt");
+		List<String> campione = new ArrayList<String>();
+		for (String l : Files.readAllLines(CAMPIONE.toPath()))
+			campione.add(l.startsWith("$VALUE,") ? l + ",0,0,0,300,700" : l);
+		Files.write(dati.toPath(), campione);
+		apri(dati);
+		File f = new File(tmp.getRoot(), "ext.csv");
+		esporta(0, false, false, f, "Ext-1", "Ext-2");
+		List<String> linee = Files.readAllLines(f.toPath());
+		assertEquals("Telemetry Time;EXT1 ;EXT2 ;", linee.get(0));
+		DanasSession s = ds.getSession(1);
+		String[] riga = linee.get(1).split(";");
+		assertEquals(MeasuresUtil.GenericDataConverter(300, ValueType.EXT1, s.getSessionID()), Double.parseDouble(riga[1]), 1e-9);
+		assertEquals(MeasuresUtil.GenericDataConverter(700, ValueType.EXT2, s.getSessionID()), Double.parseDouble(riga[2]), 1e-9);
+	}
+
 	/** Giri con "solo selezionati": solo i campioni del giro scelto; sessioni: solo le sessioni selezionate. */
 	@Test
 	public void esportaSoloSelezionati() throws Exception {

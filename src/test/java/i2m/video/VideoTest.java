@@ -13,8 +13,10 @@ import i2m.grafico.ContenitoreGrafico;
 import i2m.grafico.Grafico2D;
 import i2m.mappa.Mappa2D;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
@@ -184,6 +186,14 @@ public class VideoTest extends Programma {
 		edt(bottone(c, "Pausa")::doClick);
 		attendi("i due video fermi", () -> !mp.isPlaying() && !principale.isPlaying());
 		attendi("il cursore sul video principale", () -> cursore.getPosizioneCursore() == pl.getPosition() - cursore.getOffsetVideo());
+
+		// chiusi con il tasto della finestra: il menu si spegne e ogni lettore nativo e' rilasciato
+		for (Player p : new Player[] { confronto, pl }) {
+			MediaPlayer m = lettore(p);
+			edt(() -> p.dispatchEvent(new WindowEvent(p, WindowEvent.WINDOW_CLOSING)));
+			assertTrue(((AtomicBoolean) campo(m, "released")).get());
+		}
+		assertTrue(!comando("cbMenuItemVideo").isSelected());
 	}
 
 	/** Funzioni > Mostra video, poi Video > Carica video... con il clip; attende il primo fotogramma in pausa. */

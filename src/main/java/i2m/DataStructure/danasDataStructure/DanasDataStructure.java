@@ -35,6 +35,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.event.ChangeEvent;
@@ -1785,6 +1786,7 @@ public class DanasDataStructure {
 		catch(
 			FileNotFoundException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(getMainFrame(),Language.string("Nome del file o percorso non valido"),Language.string("ATTENZIONE"),JOptionPane.ERROR_MESSAGE);
 				}
 
 	}
